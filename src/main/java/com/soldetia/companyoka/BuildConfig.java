@@ -1,0 +1,5 @@
+package com.soldetia.companyoka;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

@@ -1,0 +1,93 @@
+package com.soldetia.companyoka;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.view.ViewTreeObserver;
+
+import com.edmodo.cropper.CropImageView;
+import com.soldetia.companyoka.util.DialogUtil;
+import com.soldetia.companyoka.util.ImageUtil;
+
+import java.io.File;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.ViewById;
+
+@EActivity(R.layout.activity_crop_image)
+public class CropImageActivity extends BaseActivity{
+	public static final int WIDTH = 120;
+	public static final int HEIGHT = 120;
+	public static final int DEST_IMG_SIZE = 100 * 1024; // 最大存储100kb
+	
+	@Extra
+	String file;
+	@ViewById
+	CropImageView cropImageView;
+	long originalSize;
+	ProgressDialog dialog;
+	@AfterViews
+	public void init() {
+		cropImageView.setFixedAspectRatio(true);
+		if (file != null){
+			Bitmap bmp = ImageUtil.getScaleDownImage(file);
+			int width = bmp.getWidth();
+			int height = bmp.getHeight();
+			cropImageView.getViewTreeObserver().
+	        addOnGlobalLayoutListener( new ViewTreeObserver.OnGlobalLayoutListener(){
+				@Override
+				public void onGlobalLayout() {
+				}
+				
+			});  
+			cropImageView.setImageBitmap(bmp);
+			originalSize = new File(file).length();
+		}
+	}
+	
+	@Click
+	public void rotate(){
+		cropImageView.rotateImage(90);
+	}
+	@Click
+	public void okBtn(){
+		new AsyncTask<Object,Object,byte[]>(){
+			@Override
+			protected void onPostExecute(byte[] data) {
+				super.onPostExecute(data);
+				dialog.dismiss();
+				Intent intent = new Intent();
+				intent.putExtra("data", data);
+				setResult(RESULT_OK, intent);
+				finish();
+			}
+
+			@Override
+			protected void onPreExecute() {
+				super.onPreExecute();
+				dialog = DialogUtil.showLoading(CropImageActivity.this, "正在裁剪...");
+			}
+
+			@Override
+			protected byte[] doInBackground(Object... params) {
+				System.gc();
+				Bitmap bmp = cropImageView.getCroppedImage();
+				byte[] data = ImageUtil.bitmapToBytes(bmp);
+				//超过100kb时缩小为120x120
+				if(data.length > DEST_IMG_SIZE){
+					data = ImageUtil.bitmapToBytes(Bitmap.createScaledBitmap(bmp, WIDTH, HEIGHT, true));
+				}
+				return data;
+			}}.execute();
+		
+	}
+	
+	@Click
+	public void cancelBtn(){
+		finish();
+	}
+}

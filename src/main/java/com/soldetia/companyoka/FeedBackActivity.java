@@ -1,0 +1,60 @@
+package com.soldetia.companyoka;
+
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.soldetia.companyoka.http.RequestFactory;
+import com.soldetia.companyoka.util.ToastUtil;
+
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Fullscreen;
+import org.androidannotations.annotations.NoTitle;
+import org.androidannotations.annotations.ViewById;
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@EActivity
+@NoTitle
+@Fullscreen
+public class FeedBackActivity extends BaseActivity {
+	 
+	@ViewById EditText contact,edContent;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_feedback);
+		initTitle("意见反馈");
+	}
+	@Click
+	public void save(){
+		showLoading();
+		RequestParams rParam = new RequestParams();
+		rParam.put("msg", edContent.getText().toString());
+		rParam.put("contact", contact.getText().toString());
+		rParam.put("client", "Android");
+		RequestFactory.post("http://203.0.113.10/OKSystem/submitFeedback.do", rParam, new JsonHttpResponseHandler(){
+
+			@Override
+			public void onSuccess(int codes, Header[] header,
+					JSONObject resp) {
+				System.out.println("submitFeedback=="+resp);
+				hideLoading();
+				try{
+					if(resp.getString("code").equals("ok")){
+						ToastUtil.toast("反馈成功");
+						finish();
+					}else if(resp.getString("code").equals("error")){
+						ToastUtil.toast(resp.getString("msg"));
+					}
+				}catch(JSONException e){
+					e.printStackTrace();
+				}
+			}
+			
+		});
+	}
+}

@@ -1,0 +1,151 @@
+package com.soldetia.companyoka.http;
+
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.BinaryHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.soldetia.companyoka.util.GlobalVar;
+import com.soldetia.companyoka.util.LogX;
+import com.soldetia.companyoka.util.ToastUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * Static helpers send HTTP posts through one shared client; an instance runs one file download and
+ * reports the result to its listener.
+ */
+public class RequestFactory {
+	/**
+	 * Runs the download off the main thread. params[0] is the URL and params[1] is the file name
+	 * under the jianli folder.
+	 */
+	private class SendHttpRequestTask extends AsyncTask<String, Void, String> {
+
+		@Override
+		protected String doInBackground(String... params) {
+			String url = params[0];
+			String path = downloadImage(url, params[1]);
+			return path;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			LogX.print("download path===" + result);
+			// onPostExecute runs on the main thread, so the listener may touch views.
+			listener.onSuccess(result);
+		}
+
+	}
+
+	public static final String Host_SERVER = "http://203.0.113.10/OKSystem/";
+	public static final String SERVER_FILE_FOLDER = Host_SERVER + "upload/";
+	public static final String SERVER_IMAGE_FOLDER = Host_SERVER + "avatar/";
+	public static final String SERVER_IMAGE_FOLDER_QR = Host_SERVER + "qr/";
+	private static AsyncHttpClient client = new AsyncHttpClient();
+	static {
+		// Applies to every request made through the shared client: 20000 ms is 20 seconds.
+		client.setTimeout(20000);
+	}
+
+	OnDownloadListener listener
+
+	;
+
+	/**
+	 * When GlobalVar.isNetworkConnected is false, only a toast is shown and respHandler is never
+	 * called.
+	 */
+	public static void post(String url, RequestParams rParam, JsonHttpResponseHandler respHandler) {
+		if (!GlobalVar.isNetworkConnected) {
+			ToastUtil.toast("当前无网络，请检查");
+		} else {
+			LogX.print("===发送请求===" + url + "----->请求参数" + rParam);
+			client.post(url, rParam, respHandler);
+		}
+	}
+
+	public static void post(String url, RequestParams rParam, AsyncHttpResponseHandler respHandler) {
+		if (!GlobalVar.isNetworkConnected) {
+			ToastUtil.toast("当前无网络，请检查");
+		} else {
+			LogX.print("===发送请求===" + url + "----->请求参数" + rParam);
+			client.post(url, rParam, respHandler);
+		}
+	}
+
+	public static void getBinary(String url, BinaryHttpResponseHandler respHandler) {
+		client.get(url, respHandler);
+	}
+
+	/**
+	 * The listener is kept per instance, so a second download on the same instance replaces the
+	 * listener of the first.
+	 */
+	public void download(String url, String fileName, OnDownloadListener listener) {
+		this.listener = listener;
+		new SendHttpRequestTask().execute(url, fileName);
+
+	}
+
+	/**
+	 * Writes to <external storage>/jianli/<fileName>, replacing any existing file. Errors are only
+	 * printed, and the path is returned either way.
+	 */
+	public String downloadImage(String urlStr, String fileName) {
+
+		OutputStream output = null;
+
+		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+		String dir = Environment.getExternalStorageDirectory().getPath();
+
+		File folder = new File(dir + "/jianli");
+		if (!folder.exists()) {
+			// mkdir creates only the last directory level.
+			folder.mkdir();
+		}
+
+		File file = new File(folder, fileName);
+
+		try {
+
+			URL url = new URL(urlStr);
+
+			URLConnection con = url.openConnection();
+			int contentLength = con.getContentLength();
+			System.out.println("长度 :" + contentLength);
+			InputStream is = con.getInputStream();
+
+			byte[] bs = new byte[1024];
+			int len;
+			output = new FileOutputStream(file);
+			// Copies in 1024-byte chunks until read returns -1 at end of stream.
+			while ((len = is.read(bs)) != -1) {
+				output.write(bs, 0, len);
+			}
+
+			output.close();
+			is.close();
+
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+
+		return file.getAbsolutePath();
+
+	}
+
+	public static interface OnDownloadListener {
+
+		public void onSuccess(String filePath);
+	}
+}

@@ -1,0 +1,57 @@
+package com.soldetia.companyoka.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+
+public class PreferencesUtil {
+    public static final String LOGIN_INFO = "login_info";
+    public static final String CROP = "cropid";
+    public static final String ECITY = "ecity";
+
+    public static final String PUSHONOFF = "pushonoff";
+
+    public static void clearLoginInfo() {
+        SharedPreferences sp = GlobalVar.appContext.getSharedPreferences(
+                LOGIN_INFO, Context.MODE_PRIVATE);
+        sp.edit().clear().commit();
+        GlobalVar.appContext.getSharedPreferences("draft",
+                Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    public static void saveLoginInfo( int cid, String eCity) {
+
+        SharedPreferences sp = GlobalVar.appContext.getSharedPreferences(
+                LOGIN_INFO, Context.MODE_PRIVATE);
+        Editor edit = sp.edit();
+        edit.putInt(CROP, cid);
+        edit.putString(ECITY, eCity);
+        edit.commit();
+    }
+
+    public static void savePushOnOff(String pushonoff) {
+        SharedPreferences sp = GlobalVar.appContext.getSharedPreferences(
+                LOGIN_INFO, Context.MODE_PRIVATE);
+        Editor edit = sp.edit();
+        edit.putString(PUSHONOFF, pushonoff);
+        edit.commit();
+    }
+
+    public static int getCropId() {
+        SharedPreferences sp = GlobalVar.appContext.getSharedPreferences(LOGIN_INFO, Context.MODE_PRIVATE);
+        int st = sp.getInt(CROP, 0);
+        return st;
+    }
+
+    public static String geteCity() {
+        SharedPreferences sp = GlobalVar.appContext.getSharedPreferences(LOGIN_INFO, Context.MODE_PRIVATE);
+        String st = sp.getString(ECITY, null);
+        return st;
+    }
+
+    public static String getPushonoff() {
+        SharedPreferences sp = GlobalVar.appContext.getSharedPreferences(LOGIN_INFO, Context.MODE_PRIVATE);
+        String st = sp.getString(PUSHONOFF, "on");
+        return st;
+    }
+}
