@@ -57,6 +57,15 @@ public class RequestFactory {
 		client.setTimeout(20000);
 	}
 
+	/**
+	 * Points a URL of the code's own server at the server that the system property oka.server
+	 * names; unset, the URL stays as it is.
+	 */
+	public static String url(String url) {
+		String server = System.getProperty("oka.server");
+		return server == null || url == null ? url : url.replace(Host_SERVER, server);
+	}
+
 	OnDownloadListener listener
 
 	;
@@ -70,7 +79,7 @@ public class RequestFactory {
 			ToastUtil.toast("当前无网络，请检查");
 		} else {
 			LogX.print("===发送请求===" + url + "----->请求参数" + rParam);
-			client.post(url, rParam, respHandler);
+			client.post(url(url), rParam, respHandler);
 		}
 	}
 
@@ -79,12 +88,12 @@ public class RequestFactory {
 			ToastUtil.toast("当前无网络，请检查");
 		} else {
 			LogX.print("===发送请求===" + url + "----->请求参数" + rParam);
-			client.post(url, rParam, respHandler);
+			client.post(url(url), rParam, respHandler);
 		}
 	}
 
 	public static void getBinary(String url, BinaryHttpResponseHandler respHandler) {
-		client.get(url, respHandler);
+		client.get(url(url), respHandler);
 	}
 
 	/**
@@ -118,7 +127,7 @@ public class RequestFactory {
 
 		try {
 
-			URL url = new URL(urlStr);
+			URL url = new URL(url(urlStr));
 
 			URLConnection con = url.openConnection();
 			int contentLength = con.getContentLength();

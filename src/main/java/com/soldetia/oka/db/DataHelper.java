@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.DaoManager;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
@@ -46,7 +48,7 @@ public class DataHelper extends OrmLiteSqliteOpenHelper {
 				TableUtils.createTable(connectionSource, Industry.class);
 				TableUtils.createTable(connectionSource, Salary.class);
 				TableUtils.createTable(connectionSource, NotifyMsg.class);
-				initData();
+				initData(connectionSource);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -58,7 +60,22 @@ public class DataHelper extends OrmLiteSqliteOpenHelper {
 
 	}
 
-	private void initData() {
+	/**
+	 * 城市列表: the cities ChoseCityActivity lists, each with the upper-case first letter of its
+	 * pinyin as its tag.
+	 */
+	private void initData(ConnectionSource connectionSource) throws SQLException {
+		String[][] cities = { { "北京", "B" }, { "上海", "S" }, { "天津", "T" }, { "重庆", "C" },
+				{ "广州", "G" }, { "深圳", "S" }, { "杭州", "H" }, { "南京", "N" }, { "武汉", "W" },
+				{ "成都", "C" }, { "西安", "X" }, { "长沙", "C" }, { "郑州", "Z" }, { "济南", "J" },
+				{ "沈阳", "S" }, { "长春", "C" }, { "哈尔滨", "H" }, { "石家庄", "S" }, { "太原", "T" },
+				{ "呼和浩特", "H" }, { "合肥", "H" }, { "福州", "F" }, { "南昌", "N" }, { "南宁", "N" },
+				{ "海口", "H" }, { "贵阳", "G" }, { "昆明", "K" }, { "拉萨", "L" }, { "兰州", "L" },
+				{ "西宁", "X" }, { "银川", "Y" }, { "乌鲁木齐", "W" } };
+		Dao<SortModel, Integer> cityDao = DaoManager.createDao(connectionSource, SortModel.class);
+		for (String[] city : cities) {
+			cityDao.create(new SortModel(city[0], city[1]));
+		}
 	}
 
 	/**

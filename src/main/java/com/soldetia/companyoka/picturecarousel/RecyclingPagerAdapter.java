@@ -1,0 +1,41 @@
+package com.soldetia.companyoka.picturecarousel;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * PagerAdapter whose pages are views made by getView, like a list adapter: a page that leaves the
+ * pager is kept and handed back to getView as convertView for the next page to show. One view type.
+ */
+public abstract class RecyclingPagerAdapter extends PagerAdapter {
+	private final List<View> scrapViews = new ArrayList<View>();
+
+	/**
+	 * @param convertView a page no longer shown, to reuse, or null
+	 */
+	public abstract View getView(int position, View convertView, ViewGroup container);
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View convertView = scrapViews.isEmpty() ? null : scrapViews.remove(scrapViews.size() - 1);
+		View view = getView(position, convertView, container);
+		container.addView(view);
+		return view;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		View view = (View) object;
+		container.removeView(view);
+		scrapViews.add(view);
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+}
