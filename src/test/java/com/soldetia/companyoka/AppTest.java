@@ -7,15 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest.permission;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.function.BooleanSupplier;
 
 import oksystem.OkSystemServer;
@@ -26,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -94,11 +106,13 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Waits for the activity to start another one, then starts it with that intent. */
+	/** Waits for the activity to start another one, then starts the newest one it started. */
 	static <T extends Activity> T next(Activity from) {
 		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull(intent);
+		while (shadowOf(from).getNextStartedActivity() != null) {
+			// older starts were answered already
+		}
 		return start(intent);
 	}
 
@@ -115,6 +129,72 @@ public abstract class AppTest {
 
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Answers the activity's newest request for a result, as the screen it started would. */
+	static void answer(Activity from, int resultCode, Intent data) {
+		Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+		shadowOf(from).receiveResult(request, resultCode, data);
+		idle();
+	}
+
+	/** The gallery as the screens query it: one row whose DATA column is the picked file's path. */
+	public static class Gallery extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { uri.getPath() });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** A picture in the gallery: a content Uri whose DATA column names a PNG file. */
+	static Intent galleryPick() throws Exception {
+		Robolectric.setupContentProvider(Gallery.class, "gallery");
+		File file = File.createTempFile("photo", ".png");
+		Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.BLUE);
+		try (OutputStream out = new FileOutputStream(file)) {
+			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return new Intent().setData(Uri.parse("content://gallery" + file.getAbsolutePath()));
+	}
+
+	/** Picks an avatar from the gallery, then crops it on CropImageActivity_. */
+	static void pickAvatar(Activity screen, int avatarId) throws Exception {
+		click(screen, avatarId);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		idle();
+		answer(screen, Activity.RESULT_OK, galleryPick());
+		Activity crop = next(screen);
+		click(crop, R.id.okBtn);
+		waitUntil(crop::isFinishing);
+		answer(screen, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
 	}
 
 	/** Logs in from the launcher activity and returns the screen the app goes to. */
