@@ -34,7 +34,7 @@ public final class OkSystemServer {
 	private static final String ROOT = "/OKSystem/";
 	private final HttpServer http;
 	private final ExecutorService pool;
-	final Api api = new Api();
+	volatile Api api = new Api();
 
 	private OkSystemServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -69,6 +69,13 @@ public final class OkSystemServer {
 	public void stop() {
 		http.stop(0);
 		pool.shutdownNow();
+	}
+
+	/** Drops all state and seeds it anew, as a fresh start would. */
+	public void reset() {
+		Api fresh = new Api();
+		fresh.base = base();
+		api = fresh;
 	}
 
 	/** The last verification code getVCode.do sent to the mobile, or null. */

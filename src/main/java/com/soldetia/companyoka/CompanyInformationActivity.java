@@ -179,6 +179,7 @@ public class CompanyInformationActivity extends BaseActivity {
 				String[] companySize = GlobalVar.appContext.getResources()
 						.getStringArray(R.array.companysize);
 				tvCompanySize.setText(companySize[json.getInt("size")]);
+				companySizeitem = json.getInt("size");
 			}
 		
 			if(json.has("picList")){

@@ -678,8 +678,8 @@ public class MainPageActivity extends BaseActivity {
 	public void homeTopSearchResult() {
 		talentSearch();
 		goTalentSearch();
-		goSearchResult();
 		etKeyWord.setText(etSearch.getText().toString());
+		goSearchResult();
 	}
 	
 	// my opened positions

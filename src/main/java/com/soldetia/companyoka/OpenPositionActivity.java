@@ -82,7 +82,7 @@ public class OpenPositionActivity extends BaseActivity {
 				tvPayLevel.setText(salary.getName());
 				tvPositionType.setText(json.getString("jobClass"));
 				tvjobType.setText(json.getString("jobType"));
-				tvYearsWorking.setText(json.getInt("workYear")+"");
+				tvYearsWorking.setText(getResources().getStringArray(R.array.workexp)[workYears = json.getInt("workYear")]);
 				etNumbers.setText(json.getString("num"));
 				etJobSpecification.setText(json.getString("requirement"));
 				etJobResponsibilities.setText(json.getString("responsibility"));
@@ -156,8 +156,6 @@ public class OpenPositionActivity extends BaseActivity {
 			if(data!=null){
 				rParam.put("id", json.getInt("id"));//是改还是发
 			}
-			// workYears stays 0 unless picked here, even when editing, because onCreate never sets
-			// it from "workYear".
 			rParam.put("workYear",workYears);
 		} catch (JSONException e) {
 			e.printStackTrace();

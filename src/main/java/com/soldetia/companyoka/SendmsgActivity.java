@@ -82,6 +82,7 @@ public class SendmsgActivity extends BaseActivity {
 			ToastUtil.toast("请选择部门");
 		} else {
 			showLoading();
+			cnt = 0;
 			for (Integer id : deptIds) {
 				sendMsgToDept(id);
 			}

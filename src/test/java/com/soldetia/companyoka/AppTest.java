@@ -26,7 +26,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import oksystem.OkSystemServer;
@@ -46,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	/** The stand-in, seeded anew for each test: jobs change its state. */
 	static OkSystemServer server;
 
 	@Before
@@ -53,7 +58,12 @@ public abstract class AppTest {
 		if (server == null) {
 			server = OkSystemServer.start(0);
 		}
+		server.reset();
 		System.setProperty("oka.server", server.base());
+		// The main page's static flags outlive a test: screens set them for its next resume.
+		MainPageActivity.isSearch = true;
+		MainPageActivity.isUpdataStaffManag = false;
+		MainPageActivity.isJob = true;
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(permission.READ_PHONE_STATE, permission.WRITE_EXTERNAL_STORAGE,
 				permission.READ_EXTERNAL_STORAGE, permission.CAMERA, permission.RECORD_AUDIO,
@@ -109,11 +119,7 @@ public abstract class AppTest {
 	/** Waits for the activity to start another one, then starts the newest one it started. */
 	static <T extends Activity> T next(Activity from) {
 		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		while (shadowOf(from).getNextStartedActivity() != null) {
-			// older starts were answered already
-		}
-		return start(intent);
+		return start(shadowOf(from).getNextStartedActivity());
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -127,6 +133,26 @@ public abstract class AppTest {
 		idle();
 	}
 
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** Posts a form to the stand-in as another client would; returns its answer. */
+	static String post(String endpoint, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.base() + endpoint).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -134,6 +160,9 @@ public abstract class AppTest {
 	/** Answers the activity's newest request for a result, as the screen it started would. */
 	static void answer(Activity from, int resultCode, Intent data) {
 		Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+		while (shadowOf(from).getNextStartedActivity() != null) {
+			// the request is answered here, not started
+		}
 		shadowOf(from).receiveResult(request, resultCode, data);
 		idle();
 	}
