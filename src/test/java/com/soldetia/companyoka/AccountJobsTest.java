@@ -56,27 +56,6 @@ public class AccountJobsTest extends AppTest {
 		idle();
 	}
 
-	/** Register screen from the login screen's 注册. */
-	static Activity registerScreen() {
-		Activity login = launch();
-		click(login, R.id.menu);
-		return next(login);
-	}
-
-	/** Registers a company through the app; returns the profile screen it goes to. */
-	static Activity register(String mobile, String pwd) {
-		Activity reg = registerScreen();
-		type(reg, R.id.username, mobile);
-		click(reg, R.id.getCode);
-		waitUntil(() -> !reg.findViewById(R.id.getCode).isEnabled());
-		type(reg, R.id.code, server.lastCode(mobile));
-		type(reg, R.id.ePassword, pwd);
-		type(reg, R.id.eSurePassword, pwd);
-		((CheckBox) reg.findViewById(R.id.checkbox)).setChecked(true);
-		click(reg, R.id.registered);
-		return next(reg);
-	}
-
 	/** A new company that skips its profile (gogogo) to the main page. */
 	static Activity newCompanyMainPage(String mobile, String pwd) {
 		Activity profile = register(mobile, pwd);

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -224,6 +225,27 @@ public abstract class AppTest {
 		click(crop, R.id.okBtn);
 		waitUntil(crop::isFinishing);
 		answer(screen, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+	}
+
+	/** Register screen from the login screen's 注册. */
+	static Activity registerScreen() {
+		Activity login = launch();
+		click(login, R.id.menu);
+		return next(login);
+	}
+
+	/** Registers a company through the app; returns the profile screen it goes to. */
+	static Activity register(String mobile, String pwd) {
+		Activity reg = registerScreen();
+		type(reg, R.id.username, mobile);
+		click(reg, R.id.getCode);
+		waitUntil(() -> !reg.findViewById(R.id.getCode).isEnabled());
+		type(reg, R.id.code, server.lastCode(mobile));
+		type(reg, R.id.ePassword, pwd);
+		type(reg, R.id.eSurePassword, pwd);
+		((CheckBox) reg.findViewById(R.id.checkbox)).setChecked(true);
+		click(reg, R.id.registered);
+		return next(reg);
 	}
 
 	/** Logs in from the launcher activity and returns the screen the app goes to. */

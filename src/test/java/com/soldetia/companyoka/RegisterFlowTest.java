@@ -2,12 +2,10 @@ package com.soldetia.companyoka;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,21 +16,7 @@ public class RegisterFlowTest extends AppTest {
 	@Test
 	public void registerCompleteProfileThenLogInToMainPage() throws Exception {
 		String mobile = "13912345678";
-		Activity login = launch();
-		click(login, R.id.menu);
-		Activity reg = next(login);
-		assertTrue(reg instanceof RegisteredActivity_);
-
-		type(reg, R.id.username, mobile);
-		click(reg, R.id.getCode);
-		waitUntil(() -> !reg.findViewById(R.id.getCode).isEnabled());
-		assertNotNull(server.lastCode(mobile));
-		type(reg, R.id.code, server.lastCode(mobile));
-		type(reg, R.id.ePassword, "secret1");
-		type(reg, R.id.eSurePassword, "secret1");
-		((CheckBox) reg.findViewById(R.id.checkbox)).setChecked(true);
-		click(reg, R.id.registered);
-		Activity profile = next(reg);
+		Activity profile = register(mobile, "secret1");
 		assertTrue(profile instanceof PerfectInformationActivity_);
 
 		click(profile, R.id.login);
@@ -43,8 +27,7 @@ public class RegisterFlowTest extends AppTest {
 		ListView cities = city.findViewById(R.id.cityList);
 		shadowOf(cities).performItemClick(0);
 		assertTrue(city.isFinishing());
-		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
-				Activity.RESULT_OK, shadowOf(city).getResultIntent());
+		answer(profile, Activity.RESULT_OK, shadowOf(city).getResultIntent());
 		String chosen = ((TextView) profile.findViewById(R.id.eCity)).getText().toString();
 		assertFalse(chosen.isEmpty());
 		type(profile, R.id.etCorpName, "星河科技");

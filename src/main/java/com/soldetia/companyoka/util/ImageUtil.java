@@ -62,21 +62,12 @@ public class ImageUtil {
 			bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		}
 		File file = new File(GlobalVar.appContext.getCacheDir(), UUID.randomUUID().toString() + ".jpg");
-		FileOutputStream fos = null;
-		try {
-			fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			baos.writeTo(fos);
 			return file;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			try {
-				if (fos != null)
-					fos.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 
@@ -84,22 +75,15 @@ public class ImageUtil {
 	 * Writes the bitmap as JPEG to a new temp file in the cache dir. Returns null when writing fails.
 	 */
 	public static File saveToTempFile(Bitmap bmp) {
-		FileOutputStream fos = null;
 		try {
 			File file = File.createTempFile("temp", ".jpg", GlobalVar.appContext.getCacheDir());
-			fos = new FileOutputStream(file);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			}
 			return file;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			try {
-				if (fos != null)
-					fos.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 
