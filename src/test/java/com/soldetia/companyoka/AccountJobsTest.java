@@ -51,11 +51,6 @@ public class AccountJobsTest extends AppTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	static void confirm() {
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
 	/** A new company that skips its profile (gogogo) to the main page. */
 	static Activity newCompanyMainPage(String mobile, String pwd) {
 		Activity profile = register(mobile, pwd);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -215,11 +216,22 @@ public abstract class AppTest {
 		return new Intent().setData(Uri.parse("content://gallery" + file.getAbsolutePath()));
 	}
 
+	/** Clicks the view, then the item of the list dialog it opens. */
+	static void choose(Activity a, int id, int item) {
+		click(a, id);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		idle();
+	}
+
+	/** Presses the positive button of the newest dialog. */
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
 	/** Picks an avatar from the gallery, then crops it on CropImageActivity_. */
 	static void pickAvatar(Activity screen, int avatarId) throws Exception {
-		click(screen, avatarId);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		idle();
+		choose(screen, avatarId, 0);
 		answer(screen, Activity.RESULT_OK, galleryPick());
 		Activity crop = next(screen);
 		click(crop, R.id.okBtn);

@@ -80,12 +80,6 @@ public class CompanyJobsTest extends AppTest {
 		return out;
 	}
 
-	static void chooseItem(Activity a, int id, int which) {
-		click(a, id);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
-		idle();
-	}
-
 	static String fetch(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -140,13 +134,13 @@ public class CompanyJobsTest extends AppTest {
 				shadowOf(picker).getResultIntent());
 		assertEquals("软件服务", text(info, R.id.tvSubordinatetoIndustry));
 		// nature and size from the arrays
-		chooseItem(info, R.id.rlEnterpriseNature, 0);
+		choose(info, R.id.rlEnterpriseNature, 0);
 		assertEquals(natures[0], text(info, R.id.tvEnterpriseNature));
-		chooseItem(info, R.id.companyNum, 3);
+		choose(info, R.id.companyNum, 3);
 		assertEquals(sizes[3], text(info, R.id.tvCompanySize));
 		// avatar and a photo
 		pickAvatar(info, R.id.avater);
-		chooseItem(info, R.id.avater_one, 0);
+		choose(info, R.id.avater_one, 0);
 		answer(info, Activity.RESULT_OK, galleryPick());
 		assertTrue(((ImageView) info.findViewById(R.id.avater_one)).getDrawable() instanceof BitmapDrawable);
 		type(info, R.id.etCompanyName, "北京星辰科技股份有限公司");

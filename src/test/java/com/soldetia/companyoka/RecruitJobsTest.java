@@ -82,12 +82,6 @@ public class RecruitJobsTest extends AppTest {
 		return shadowOf(picker).getResultIntent();
 	}
 
-	static void choose(Activity a, int id, int item) {
-		click(a, id);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-		idle();
-	}
-
 	@Test
 	public void jobListDetailAndEditKeepsWorkYears() {
 		MainPageActivity main = recruitment();

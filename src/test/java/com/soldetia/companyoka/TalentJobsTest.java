@@ -79,11 +79,6 @@ public class TalentJobsTest extends AppTest {
 		idle();
 	}
 
-	static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
 	static ExpandableListView staff(MainPageActivity main) {
 		ExpandableListView elv = main.findViewById(R.id.main_expandablelistview);
 		waitUntil(() -> elv.getExpandableListAdapter() != null);
