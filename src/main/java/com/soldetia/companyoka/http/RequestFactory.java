@@ -1,13 +1,16 @@
 package com.soldetia.companyoka.http;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.soldetia.companyoka.util.GlobalVar;
 import com.soldetia.companyoka.util.LogX;
 import com.soldetia.companyoka.util.ToastUtil;
@@ -19,6 +22,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * Static helpers send HTTP posts through one shared client; an instance runs one file download and
@@ -51,7 +59,18 @@ public class RequestFactory {
 	public static final String SERVER_FILE_FOLDER = Host_SERVER + "upload/";
 	public static final String SERVER_IMAGE_FOLDER = Host_SERVER + "avatar/";
 	public static final String SERVER_IMAGE_FOLDER_QR = Host_SERVER + "qr/";
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	/**
+	 * Each request gets its own context over the client's shared one: Apache HttpClient keeps the
+	 * request's connection in it, and two requests at once would otherwise use each other's.
+	 */
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext,
+				HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), uriRequest, contentType,
+					responseHandler, context);
+		}
+	};
 	static {
 		// Applies to every request made through the shared client: 20000 ms is 20 seconds.
 		client.setTimeout(20000);
