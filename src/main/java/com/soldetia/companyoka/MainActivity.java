@@ -109,6 +109,7 @@ public class MainActivity extends BaseActivity {
 						}
 						if (!(response.getJSONObject("data").has("corpName"))) {
 							intent.setClass(MainActivity.this, PerfectInformationActivity_.class);
+							PreferencesUtil.saveLoginInfo(response.getJSONObject("data").getInt("id"), "");
 						}else {
 							intent.setClass(MainActivity.this, MainPageActivity_.class);
 							try {

@@ -745,6 +745,7 @@ public class MainPageActivity extends BaseActivity {
 		Intent intent = new Intent(MainPageActivity.this, WebAppActivity_.class);
 		intent.putExtra("url", "http://203.0.113.10/OKSystem/wzlist.html?corpId="
 				+ PreferencesUtil.getCropId());
+		intent.putExtra("titleVal", "问卷调查");
 		startActivity(intent);
 	}
 	

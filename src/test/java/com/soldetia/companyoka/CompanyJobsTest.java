@@ -226,7 +226,7 @@ public class CompanyJobsTest extends AppTest {
 	public void webPagesOpenOnTheServer() throws Exception {
 		MainPageActivity main = login("13800000000", "123456");
 		click(main, R.id.tvCompanyCenter);
-		String[][] pages = { { "rlwenjuan", null, "wzlist.html?corpId=1", "员工满意度调查" },
+		String[][] pages = { { "rlwenjuan", "问卷调查", "wzlist.html?corpId=1", "员工满意度调查" },
 				{ "pingjia", "能力测试", "qypj.html?corpId=1", "张伟：完成度" },
 				{ "pingce", "人才评测", "pingce.html", "刘洋（产品经理）综合评分" },
 				{ "indToCorp", "个人对企业评价", "indvidual_to_corp_eval.html?corpId=1", "团队氛围好" } };
@@ -234,9 +234,7 @@ public class CompanyJobsTest extends AppTest {
 			int id = main.getResources().getIdentifier(page[0], "id", main.getPackageName());
 			Activity web = open(main, id).get();
 			assertTrue(web instanceof WebAppActivity_);
-			if (page[1] != null) {
-				assertEquals(page[1], text(web, R.id.barTitle));
-			}
+			assertEquals(page[1], text(web, R.id.barTitle));
 			WebView view = web.findViewById(R.id.webView);
 			String url = shadowOf(view).getLastLoadedUrl();
 			assertEquals(server.base() + page[2], url);

@@ -9,14 +9,19 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.soldetia.companyoka.util.PreferencesUtil;
+
 import org.junit.Test;
 
 public class RegisterFlowTest extends AppTest {
 
 	@Test
-	public void registerCompleteProfileThenLogInToMainPage() throws Exception {
+	public void registerThenLogInFromAFreshStartCompletesProfileAndReachesMainPage() throws Exception {
 		String mobile = "13912345678";
-		Activity profile = register(mobile, "secret1");
+		assertTrue(register(mobile, "secret1") instanceof PerfectInformationActivity_);
+		// a fresh start, as on another phone: the profile is completed after logging in
+		PreferencesUtil.clearLoginInfo();
+		Activity profile = login(mobile, "secret1");
 		assertTrue(profile instanceof PerfectInformationActivity_);
 
 		click(profile, R.id.login);
@@ -39,5 +44,6 @@ public class RegisterFlowTest extends AppTest {
 
 		Activity main = login(mobile, "secret1");
 		assertTrue(main instanceof MainPageActivity_);
+		waitUntil(() -> "星河科技".equals(text(main, R.id.name)));
 	}
 }
