@@ -79,7 +79,7 @@ final class Api extends State {
 	}
 
 	static JSONObject err(String msg) {
-		return obj("code", "error", "msg", msg, "data", new JSONObject());
+		return obj("code", "error", "msg", msg);
 	}
 
 	static String str(Map<String, String> p, String key) {

@@ -42,8 +42,8 @@ public class AddDepartmentActivity extends BaseActivity {
 		RequestParams rParam=new RequestParams();
 		rParam.put("corpId", PreferencesUtil.getCropId());
 		rParam.put("name", etName.getText().toString());
-		RequestFactory.post("http://203.0.113.10/OKSystem/addDepartment.do", rParam,
-				new JsonHttpResponseHandler() {
+		RequestFactory.post("https://203.0.113.10/OKSystem/addDepartment.do", rParam,
+				new ReqHandler() {
 			@Override
 			public void onSuccess(int codes, Header[] header, JSONObject resp) {
 				System.out.println("addDepartment=="+resp);

@@ -10,12 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.soldetia.companyoka.util.GlobalVar;
 import com.soldetia.companyoka.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,6 +30,7 @@ public class BaseActivity extends Activity {
 
 	public void showLoading(String text) {
 		text = "".equals(text) || text == null ? "正在加载..." : text;
+		hideLoading(); // one dialog at a time: hideLoading only reaches the newest
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setMessage(text);
 		mProgressDialog.show();
@@ -60,6 +63,23 @@ public class BaseActivity extends Activity {
 
 	public void onReqFail(String msg) {
 		hideLoading();
+		ToastUtil.toast(msg);
+	}
+
+	/**
+	 * A reply handler whose failures (no connection, an error status or a reply that is not JSON)
+	 * hide the loading dialog and tell the user.
+	 */
+	public class ReqHandler extends JsonHttpResponseHandler {
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			onReqFail("请求失败，请稍后重试");
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			onReqFail("请求失败，请稍后重试");
+		}
 	}
 
 	@Override

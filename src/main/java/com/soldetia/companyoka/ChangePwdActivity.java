@@ -49,7 +49,7 @@ public class ChangePwdActivity extends BaseActivity {
 				rParam.put("oldPwd", oldPwd.getText().toString());
 				rParam.put("newPwd", newPwd.getText().toString());
 				showLoading();
-				RequestFactory.post("http://203.0.113.10/OKSystem/corpChangePwd.do", rParam, new JsonHttpResponseHandler(){
+				RequestFactory.post("https://203.0.113.10/OKSystem/corpChangePwd.do", rParam, new ReqHandler(){
 					 @Override
 					public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 						super.onSuccess(statusCode, headers, response);

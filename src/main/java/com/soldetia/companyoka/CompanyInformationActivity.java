@@ -141,7 +141,7 @@ public class CompanyInformationActivity extends BaseActivity {
 			if(json.has("avatar")){
 				
 				ImageLoader.getInstance().displayImage(
-						"http://203.0.113.10/OKSystem/avatar/"
+						"https://203.0.113.10/OKSystem/avatar/"
 								+ json.getString("avatar"), avater,
 						MyApplication.roundDispOption);
 			}
@@ -186,7 +186,7 @@ public class CompanyInformationActivity extends BaseActivity {
 				JSONArray picArray = json.getJSONArray("picList");
 				for (int i = 0; i < picArray.length() && i < imgListV.length; i++) {
 					String fName = picArray.getJSONObject(i).getString("filename");
-					ImageLoader.getInstance().displayImage("http://203.0.113.10/OKSystem/upload/" +fName,
+					ImageLoader.getInstance().displayImage("https://203.0.113.10/OKSystem/upload/" +fName,
 							imgListV[i]);
 				}
 			}
@@ -309,8 +309,8 @@ public class CompanyInformationActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		
-		RequestFactory.post("http://203.0.113.10/OKSystem/updateCorpInfo.do", rParam,
-				new JsonHttpResponseHandler() {
+		RequestFactory.post("https://203.0.113.10/OKSystem/updateCorpInfo.do", rParam,
+				new ReqHandler() {
 					@Override
 					public void onSuccess(int codes, Header[] header,
 							JSONObject resp) {
@@ -343,6 +343,8 @@ public class CompanyInformationActivity extends BaseActivity {
 			try {
 				fos = new FileOutputStream(tempFile);
 				fos.write(bmpData);
+				imgFile = tempFile;
+				AvatarManager.setAvatar(avater, imgFile.getAbsolutePath());
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -356,8 +358,6 @@ public class CompanyInformationActivity extends BaseActivity {
 					}
 				}
 			}
-			imgFile = tempFile;
-			AvatarManager.setAvatar(avater, imgFile.getAbsolutePath());
 		} else if (requestCode == HANGYE && resultCode == RESULT_OK) { // 所属行业
 			tvSubordinatetoIndustry.setText(data.getExtras().getString("name"));
 		} else if (requestCode == IMAGE_REQUEST_CODE
@@ -375,8 +375,11 @@ public class CompanyInformationActivity extends BaseActivity {
 					Bitmap bmp = ImageUtil.getScaleDownImage(picturePath);
 					File scaleDownImgFile = ImageUtil.createImgLimitSize(bmp);
 					picV.setImageBitmap(bmp);
+					picList.remove(picV.getTag()); // a slot picked again replaces its photo
+					picV.setTag(scaleDownImgFile);
 					picList.add(scaleDownImgFile);
 				}
+				cursor.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -385,12 +388,14 @@ public class CompanyInformationActivity extends BaseActivity {
 			Bitmap bmp = (Bitmap) data.getParcelableExtra("data");
 			File scaleDownImgFile = ImageUtil.createImgLimitSize(bmp);
 			picV.setImageBitmap(bmp);
+			picList.remove(picV.getTag());
+			picV.setTag(scaleDownImgFile);
 			picList.add(scaleDownImgFile);
 		}
 
 	}
 
-	public static ImageView picV;
+	public ImageView picV;
 	private static final int IMAGE_REQUEST_CODE = 16;
 	private static final int IMAGE_TAKE_PHOTO = 17;
 

@@ -127,14 +127,14 @@ public class CorpToUserEvalActivity extends BaseActivity {
 		rParam.put("corpId", PreferencesUtil.getCropId());
 		rParam.put("userId", userId);
 		
-		RequestFactory.post("http://203.0.113.10/OKSystem/getCorpToUserEval.do", rParam,
+		RequestFactory.post("https://203.0.113.10/OKSystem/getCorpToUserEval.do", rParam,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int codes, Header[] header,
 							JSONObject resp) {
 						System.out.println("getCorpToUserEval=="+resp);
 						try {
-							JSONObject json = resp.getJSONObject("data");
+							JSONObject json = resp.optJSONObject("data");
 							if(resp.getString("code").equals("ok")){
 								CorpToUserEvalActivity.this.data = json.toString();
 								setData();

@@ -36,7 +36,7 @@ public class FeedBackActivity extends BaseActivity {
 		rParam.put("msg", edContent.getText().toString());
 		rParam.put("contact", contact.getText().toString());
 		rParam.put("client", "Android");
-		RequestFactory.post("http://203.0.113.10/OKSystem/submitFeedback.do", rParam, new JsonHttpResponseHandler(){
+		RequestFactory.post("https://203.0.113.10/OKSystem/submitFeedback.do", rParam, new ReqHandler(){
 
 			@Override
 			public void onSuccess(int codes, Header[] header,

@@ -32,6 +32,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 	@ViewById LinearLayout Password,surePassword;
 	@ViewById TextView getCode;
 	boolean CHECKED = true;
+	boolean CHECKED_SURE = true;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,11 +55,11 @@ public class ForgotPasswordActivity extends BaseActivity {
 	}
 	@Click
 	public void surePassword(){
-		if (CHECKED){
-			CHECKED = false;
+		if (CHECKED_SURE){
+			CHECKED_SURE = false;
 			eSurePassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}else{
-			CHECKED = true;
+			CHECKED_SURE = true;
 			eSurePassword.setInputType(InputType.TYPE_CLASS_TEXT);
 		}
 	}
@@ -86,14 +87,14 @@ public class ForgotPasswordActivity extends BaseActivity {
 			RequestParams rParam = new RequestParams();
 			rParam.put("account", etusername.getText().toString());
 			rParam.put("isRegister", "false");
-			RequestFactory.post("http://203.0.113.10/OKSystem/getVCode.do", rParam, new JsonHttpResponseHandler(){
+			RequestFactory.post("https://203.0.113.10/OKSystem/getVCode.do", rParam, new ReqHandler(){
 				@Override
 				public void onSuccess(int code, Header[] header,
 						JSONObject resp) {
 					hideLoading();
 					System.out.println("aaa+"+resp);
 					try {
-						json = resp.getJSONObject("data");
+						json = resp.optJSONObject("data");
 						if(resp.getString("code").equals("error")){
 							ToastUtil.toast(resp.getString("msg"));
 							return;
@@ -125,7 +126,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 				rParam.put("account", etusername.getText().toString());
 				rParam.put("pwd", ePassword.getText().toString());
 				rParam.put("vcode", vcode.getText().toString());
-				RequestFactory.post("http://203.0.113.10/OKSystem/corpResetPwd.do", rParam, new JsonHttpResponseHandler(){
+				RequestFactory.post("https://203.0.113.10/OKSystem/corpResetPwd.do", rParam, new ReqHandler(){
 					@Override
 					public void onSuccess(int code, Header[] header,
 							JSONObject resp) {
@@ -146,5 +147,11 @@ public class ForgotPasswordActivity extends BaseActivity {
 				});
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 }

@@ -61,7 +61,7 @@ public class HandleEntryActivity extends BaseActivity {
 				e1.printStackTrace();
 			}
 			
-			RequestFactory.post("http://203.0.113.10/OKSystem/getUserInfo.do", rParam, new JsonHttpResponseHandler(){
+			RequestFactory.post("https://203.0.113.10/OKSystem/getUserInfo.do", rParam, new JsonHttpResponseHandler(){
 				@Override
 				public void onSuccess(int codes, Header[] header,
 						JSONObject resp) {
@@ -80,7 +80,7 @@ public class HandleEntryActivity extends BaseActivity {
 		// 部门列表获取
 		RequestParams rParam = new RequestParams();
 		rParam.put("corpId", PreferencesUtil.getCropId());
-		RequestFactory.post("http://203.0.113.10/OKSystem/getDepartmentList.do", rParam, new JsonHttpResponseHandler(){
+		RequestFactory.post("https://203.0.113.10/OKSystem/getDepartmentList.do", rParam, new ReqHandler(){
 			@Override
 			public void onSuccess(int codes, Header[] header,
 					JSONObject resp) {
@@ -136,12 +136,16 @@ public class HandleEntryActivity extends BaseActivity {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			RequestFactory.post("http://203.0.113.10/OKSystem/setUserDepartment.do", rParam, new JsonHttpResponseHandler(){
+			RequestFactory.post("https://203.0.113.10/OKSystem/setUserDepartment.do", rParam, new ReqHandler(){
 				@Override
 				public void onSuccess(int codes, Header[] header,
 						JSONObject resp) {
 					System.out.println("setUserDepartment=="+resp);
 					hideLoading();
+					if (ERROR.equals(resp.optString("code"))) {
+						ToastUtil.toast(resp.optString("msg"));
+						return;
+					}
 					MainPageActivity.isSearch = false;
 					setResult(RESULT_OK);
 					finish();

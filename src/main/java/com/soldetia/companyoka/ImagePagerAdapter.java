@@ -48,7 +48,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 		}
 		try {
 			holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			ImageLoader.getInstance().displayImage("http://203.0.113.10/OKSystem/upload/"+array.getJSONObject(position).getString("pic"), holder.imageView);
+			ImageLoader.getInstance().displayImage("https://203.0.113.10/OKSystem/upload/"+array.getJSONObject(position).getString("pic"), holder.imageView);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -59,7 +59,7 @@ public class JiLuDiTuActivity extends BaseActivity{
 					Double lat = membsArray.getJSONObject(j).getDouble("lat");// 纬度
 					Double lng = membsArray.getJSONObject(j).getDouble("lng");// 经度
 					System.out.println("lat + lng ==" + lat + "           " + lng);
-					String urlString = "http://203.0.113.10/OKSystem/avatar/"+ membsArray.getJSONObject(j).getString("avatar");
+					String urlString = "https://203.0.113.10/OKSystem/avatar/"+ membsArray.getJSONObject(j).optString("avatar");
 					LatLng ptCenter = new LatLng(lat, lng);// 头像标记的坐标点
                                          ImageLoader.getInstance().loadImage(urlString, new ImageLoadingListener() {
 

@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity {
         rParam.put("imei", GlobalVar.getImei(this));
         rParam.put("platform", "android");
         
-        RequestFactory.post("http://203.0.113.10/OKSystem/corpLogin.do", rParam, new JsonHttpResponseHandler() {
+        RequestFactory.post("https://203.0.113.10/OKSystem/corpLogin.do", rParam, new ReqHandler() {
             @Override
             public void onSuccess(final int code, final Header[] headers, final JSONObject response) {
                 System.out.println("corpLogin==" + response);

@@ -117,9 +117,12 @@ public class MainPageActivity extends BaseActivity {
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (mRecruitmentJobAdapter == null) {
+				return; // the recruitment tab loads the jobs when it is first opened
+			}
 			RequestParams rParam = new RequestParams();
 			rParam.put("corpId", PreferencesUtil.getCropId());
-			RequestFactory.post("http://203.0.113.10/OKSystem/getCorpJobs.do", rParam, new JsonHttpResponseHandler() {
+			RequestFactory.post("https://203.0.113.10/OKSystem/getCorpJobs.do", rParam, new JsonHttpResponseHandler() {
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -172,7 +175,7 @@ public class MainPageActivity extends BaseActivity {
 		// getNews
 		RequestParams rParam = new RequestParams();
 		rParam.put("isPic", Boolean.valueOf(false));
-		RequestFactory.post("http://203.0.113.10/OKSystem/getNews.do", rParam, new JsonHttpResponseHandler() {
+		RequestFactory.post("https://203.0.113.10/OKSystem/getNews.do", rParam, new JsonHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -237,7 +240,7 @@ public class MainPageActivity extends BaseActivity {
 		if (salaryDao.queryForAll().isEmpty()) {
 			// getSalaryList
 			RequestParams rParam = new RequestParams();
-			RequestFactory.post("http://203.0.113.10/OKSystem/getSalaryList.do", rParam, new JsonHttpResponseHandler() {
+			RequestFactory.post("https://203.0.113.10/OKSystem/getSalaryList.do", rParam, new JsonHttpResponseHandler() {
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -275,7 +278,7 @@ public class MainPageActivity extends BaseActivity {
 		if (GlobalVar.currentCity != null) {
 			rParam.put("area", GlobalVar.currentCity);
 		}
-		RequestFactory.post("http://203.0.113.10/OKSystem/getNews.do", rParam, new JsonHttpResponseHandler() {
+		RequestFactory.post("https://203.0.113.10/OKSystem/getNews.do", rParam, new JsonHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -326,7 +329,7 @@ public class MainPageActivity extends BaseActivity {
 		mStaffManagementAdapter = new StaffManagementAdapter(this);
 		RequestParams rParam = new RequestParams();
 		rParam.put("corpId", PreferencesUtil.getCropId());
-		RequestFactory.post("http://203.0.113.10/OKSystem/getCorpOrgMembs.do", rParam, new JsonHttpResponseHandler() {
+		RequestFactory.post("https://203.0.113.10/OKSystem/getCorpOrgMembs.do", rParam, new JsonHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -340,8 +343,10 @@ public class MainPageActivity extends BaseActivity {
 						ToastUtil.toast(response.getString("msg"));
 					}
 					
-					main_expandablelistview.setAdapter(new MyAdapter());
-					main_expandablelistview.expandGroup(0);
+					if (array != null) {
+						main_expandablelistview.setAdapter(new MyAdapter());
+						main_expandablelistview.expandGroup(0);
+					}
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -401,7 +406,7 @@ public class MainPageActivity extends BaseActivity {
 				okahao.setText("O卡号 : " + json.getString("ocardNum"));
 				if (json.has("avatar")) {
 					ImageLoader.getInstance().displayImage(
-							"http://203.0.113.10/OKSystem/avatar/" + json.getString("avatar"), avater,
+							"https://203.0.113.10/OKSystem/avatar/" + json.getString("avatar"), avater,
 							MyApplication.roundDispOption);
 				}
 			} else {
@@ -415,7 +420,7 @@ public class MainPageActivity extends BaseActivity {
 	public void setCenterJson() {
 		RequestParams rParam = new RequestParams();
 		rParam.put("id", PreferencesUtil.getCropId());
-		RequestFactory.post("http://203.0.113.10/OKSystem/getCorpInfo.do", rParam, new JsonHttpResponseHandler() {
+		RequestFactory.post("https://203.0.113.10/OKSystem/getCorpInfo.do", rParam, new JsonHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -427,7 +432,7 @@ public class MainPageActivity extends BaseActivity {
 						okahao.setText("O卡号 : " + jsonToCenter.getString("ocardNum"));
 						if (response.getJSONObject("data").has("avatar")) {
 							ImageLoader.getInstance().displayImage(
-									"http://203.0.113.10/OKSystem/avatar/" + jsonToCenter.getString("avatar"),
+									"https://203.0.113.10/OKSystem/avatar/" + jsonToCenter.getString("avatar"),
 									avater, MyApplication.roundDispOption);
 						}
 					} else if (response.getString("code").equals("error")) {
@@ -446,7 +451,7 @@ public class MainPageActivity extends BaseActivity {
 		RequestParams rParam = new RequestParams();
 		rParam.put("corpId", PreferencesUtil.getCropId());
 		RequestFactory
-				.post("http://203.0.113.10/OKSystem/getReceiveResume.do", rParam, new JsonHttpResponseHandler() {
+				.post("https://203.0.113.10/OKSystem/getReceiveResume.do", rParam, new JsonHttpResponseHandler() {
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -552,7 +557,7 @@ public class MainPageActivity extends BaseActivity {
 		RequestParams rParam = new RequestParams();
 		rParam.put("corpId", PreferencesUtil.getCropId());
 		rParam.put("type", 1);
-		RequestFactory.post("http://203.0.113.10/OKSystem/corpGetResumeList.do", rParam, new JsonHttpResponseHandler() {
+		RequestFactory.post("https://203.0.113.10/OKSystem/corpGetResumeList.do", rParam, new JsonHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -580,7 +585,7 @@ public class MainPageActivity extends BaseActivity {
 		RequestParams rParam = new RequestParams();
 		rParam.put("corpId", PreferencesUtil.getCropId());
 		rParam.put("type", 2);
-		RequestFactory.post("http://203.0.113.10/OKSystem/corpGetResumeList.do", rParam, new JsonHttpResponseHandler() {
+		RequestFactory.post("https://203.0.113.10/OKSystem/corpGetResumeList.do", rParam, new JsonHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -650,7 +655,7 @@ public class MainPageActivity extends BaseActivity {
 			}
 		}
 		RequestFactory
-				.post("http://203.0.113.10/OKSystem/searchUserLib.do", rParam, new JsonHttpResponseHandler() {
+				.post("https://203.0.113.10/OKSystem/searchUserLib.do", rParam, new JsonHttpResponseHandler() {
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -711,6 +716,9 @@ public class MainPageActivity extends BaseActivity {
 	
 	@Click
 	public void CenterMenu() {
+		if (jsonToCenter == null) {
+			return;
+		}
 		Intent intent = new Intent();
 		intent.putExtra("data", jsonToCenter.toString());
 		intent.setClass(MainPageActivity.this, SettingsActivity_.class);
@@ -719,6 +727,9 @@ public class MainPageActivity extends BaseActivity {
 	
 	@Click
 	public void goCompanyInformation() {
+		if (jsonToCenter == null) {
+			return;
+		}
 		Intent intent = new Intent();
 		intent.putExtra("data", jsonToCenter.toString());
 		intent.setClass(MainPageActivity.this, CompanyInformationActivity_.class);
@@ -734,6 +745,9 @@ public class MainPageActivity extends BaseActivity {
 	
 	@Click
 	public void location() {
+		if (array == null) {
+			return;
+		}
 		Intent intent = new Intent();
 		intent.putExtra("data", array.toString());
 		intent.setClass(MainPageActivity.this, JiLuDiTuActivity_.class);
@@ -743,7 +757,7 @@ public class MainPageActivity extends BaseActivity {
 	@Click
 	public void rlwenjuan() {
 		Intent intent = new Intent(MainPageActivity.this, WebAppActivity_.class);
-		intent.putExtra("url", "http://203.0.113.10/OKSystem/wzlist.html?corpId="
+		intent.putExtra("url", "https://203.0.113.10/OKSystem/wzlist.html?corpId="
 				+ PreferencesUtil.getCropId());
 		intent.putExtra("titleVal", "问卷调查");
 		startActivity(intent);
@@ -754,7 +768,7 @@ public class MainPageActivity extends BaseActivity {
 		mRecruitmentJobAdapter.setSalaryDao(salaryDao);
 		RequestParams rParam = new RequestParams();
 		rParam.put("corpId", PreferencesUtil.getCropId());
-		RequestFactory.post("http://203.0.113.10/OKSystem/getCorpJobs.do", rParam,
+		RequestFactory.post("https://203.0.113.10/OKSystem/getCorpJobs.do", rParam,
 				new JsonHttpResponseHandler() {
 					
 					@Override
@@ -782,7 +796,7 @@ public class MainPageActivity extends BaseActivity {
 		rParam.put("corpId", PreferencesUtil.getCropId());
 		rParam.put("platform", "android");
 		rParam.put("imei", GlobalVar.getImei(MainPageActivity.this));
-		RequestFactory.post("http://203.0.113.10/OKSystem/corpDevice.do", rParam, new JsonHttpResponseHandler() {
+		RequestFactory.post("https://203.0.113.10/OKSystem/corpDevice.do", rParam, new JsonHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -846,7 +860,7 @@ public class MainPageActivity extends BaseActivity {
 	public void pingjia() {
 		Intent intent = new Intent(MainPageActivity.this, WebAppActivity_.class);
 		intent.putExtra("titleVal", "能力测试");
-		intent.putExtra("url", "http://203.0.113.10/OKSystem/qypj.html?corpId="
+		intent.putExtra("url", "https://203.0.113.10/OKSystem/qypj.html?corpId="
 				+ PreferencesUtil.getCropId());
 		startActivity(intent);
 	}
@@ -855,7 +869,7 @@ public class MainPageActivity extends BaseActivity {
 	public void pingce() {
 		Intent intent = new Intent(MainPageActivity.this, WebAppActivity_.class);
 		intent.putExtra("titleVal", "人才评测");
-		intent.putExtra("url", "http://203.0.113.10/OKSystem/pingce.html");
+		intent.putExtra("url", "https://203.0.113.10/OKSystem/pingce.html");
 		startActivity(intent);
 	}
 	
@@ -863,7 +877,7 @@ public class MainPageActivity extends BaseActivity {
 	public void indToCorp() {
 		Intent intent = new Intent(MainPageActivity.this, WebAppActivity_.class);
 		intent.putExtra("titleVal", "个人对企业评价");
-		intent.putExtra("url", "http://203.0.113.10/OKSystem/"
+		intent.putExtra("url", "https://203.0.113.10/OKSystem/"
 				+ "indvidual_to_corp_eval.html?corpId=" + PreferencesUtil.getCropId());
 		startActivity(intent);
 	}
@@ -983,7 +997,7 @@ public class MainPageActivity extends BaseActivity {
 				final String deptName = array.getJSONObject(groupPosition).getString("name");
 				name.setText(jsonObject.getString("name"));
 				ImageLoader.getInstance().displayImage(
-						"http://203.0.113.10/OKSystem/avatar/" + jsonObject.getString("avatar"), avater,
+						"https://203.0.113.10/OKSystem/avatar/" + jsonObject.optString("avatar"), avater,
 						MyApplication.roundDispOption);
 				if (jsonObject.has("score")) {
 					int evl = jsonObject.getInt("score");
@@ -1028,7 +1042,7 @@ public class MainPageActivity extends BaseActivity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						RequestFactory.post("http://203.0.113.10/OKSystem/getUserLastQueryId.do", rParam,
+						RequestFactory.post("https://203.0.113.10/OKSystem/getUserLastQueryId.do", rParam,
 								new JsonHttpResponseHandler() {
 									
 									@Override
@@ -1039,11 +1053,11 @@ public class MainPageActivity extends BaseActivity {
 											if (response.getString("code").equals("ok")) {
 												int queryId = response.getJSONObject("data").getInt("queryId");
 												intent.putExtra("titleVal", "问卷调查反馈");
-												intent.putExtra("url", "http://203.0.113.10/OKSystem/wzgrck.html?userId="
+												intent.putExtra("url", "https://203.0.113.10/OKSystem/wzgrck.html?userId="
 														+ jsonObject.getInt("id") + "&queryId=" + queryId);
 											} else {
 												intent.putExtra("titleVal", "问卷调查反馈");
-												intent.putExtra("url", "http://203.0.113.10/OKSystem/xtwzck.html?userId="
+												intent.putExtra("url", "https://203.0.113.10/OKSystem/xtwzck.html?userId="
 														+ jsonObject.getInt("id") + "&corpId="
 														+ PreferencesUtil.getCropId());
 											}

@@ -152,7 +152,7 @@ public class MessageActivity extends BaseActivity{
 		public void onClick(View v) {
 			int pos = (Integer)v.getTag();
 			final NotifyMsg msg = (NotifyMsg)mAdapter.getItem(pos);
-			if (v.getId() == R.id.msg) {
+			if (v.getId() == R.id.msg || v.getId() == R.id.agree || v.getId() == R.id.disagree) {
 				msg.setIsRead(true);
 				msgDao.update(msg);
 				mAdapter.notifyDataSetChanged();

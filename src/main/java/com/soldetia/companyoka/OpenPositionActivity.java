@@ -77,8 +77,8 @@ public class OpenPositionActivity extends BaseActivity {
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
-				 // The first matching row is used. The id is expected to exist locally.
-				 salary=slist.get(0);
+				 // The first matching row is used; with none, no salary name is shown.
+				 salary=slist == null || slist.isEmpty() ? salary : slist.get(0);
 				tvPayLevel.setText(salary.getName());
 				tvPositionType.setText(json.getString("jobClass"));
 				tvjobType.setText(json.getString("jobType"));
@@ -148,7 +148,7 @@ public class OpenPositionActivity extends BaseActivity {
 		rParam.put("corpId", PreferencesUtil.getCropId());
 		rParam.put("title", positionsName.getText().toString());
 		try {
-			if (salaryId == 0) {
+			if (salaryId == 0 && json != null) {
 				rParam.put("salaryId", json.getInt("salary"));//未重新选择薪资时沿用原职位薪资
 			} else {
 				rParam.put("salaryId", salaryId);
@@ -167,7 +167,7 @@ public class OpenPositionActivity extends BaseActivity {
 		rParam.put("responsibility", etJobResponsibilities.getText().toString());
 		rParam.put("num", etNumbers.getText().toString());
 		// request
-		RequestFactory.post("http://203.0.113.10/OKSystem/pubOrModifyJob.do", rParam, new JsonHttpResponseHandler() {
+		RequestFactory.post("https://203.0.113.10/OKSystem/pubOrModifyJob.do", rParam, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -150,15 +150,14 @@ public class PerfectInformationActivity extends BaseActivity {
 			rParam.put("contact", contact.getText().toString());
 			//相册照片
 			try {
-				// "pics" is only added when at least one photo was picked. Each pick appends, so
-				// picking the same slot twice sends both files.
+				// "pics" is only added when at least one photo was picked, one file per slot.
 				if (picList.size()>0)
 					rParam.put("pics", picList.toArray(new File[0]));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			RequestFactory.post("http://203.0.113.10/OKSystem/corpFillInfo.do", rParam,
-					new JsonHttpResponseHandler() {
+			RequestFactory.post("https://203.0.113.10/OKSystem/corpFillInfo.do", rParam,
+					new ReqHandler() {
 
 
 						@Override
@@ -258,6 +257,9 @@ public class PerfectInformationActivity extends BaseActivity {
 			try {
 				fos = new FileOutputStream(tempFileOne);
 				fos.write(buffer);
+				// This file is what login() uploads as "avatar".
+				imgFile = tempFileOne;
+				AvatarManager.setAvatar(avater, imgFile.getAbsolutePath());
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -270,9 +272,6 @@ public class PerfectInformationActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-			// This file is what login() uploads as "avatar".
-			imgFile = tempFileOne;
-			AvatarManager.setAvatar(avater, imgFile.getAbsolutePath());
 		}else if (requestCode == IMAGE_REQUEST_CODE && resultCode == RESULT_OK){
 			try {
 				Uri selectedImage = data.getData();  
@@ -284,8 +283,11 @@ public class PerfectInformationActivity extends BaseActivity {
 					Bitmap bmp = ImageUtil.getScaleDownImage(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
 					File scaleDownImgFile = ImageUtil.createImgLimitSize(bmp);
 					picV.setImageBitmap(bmp);
+					picList.remove(picV.getTag()); // a slot picked again replaces its photo
+					picV.setTag(scaleDownImgFile);
 					picList.add(scaleDownImgFile);
 				}
+				cursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -118,7 +118,7 @@ public class PositionsDetailActivity extends BaseActivity {
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
-			salary = sar.get(0);
+			salary = sar == null || sar.isEmpty() ? salary : sar.get(0);
 			wage.setText(salary.getName());
 			region.setText(json.getString("city"));//地区
 			degree.setText(json.getString("education"));//学历

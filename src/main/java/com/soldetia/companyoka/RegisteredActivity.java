@@ -68,6 +68,7 @@ public class RegisteredActivity extends BaseActivity {
 	TextView getCode;
 	
 	boolean CHECKED=false;
+	boolean CHECKED_SURE=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -100,13 +101,13 @@ public class RegisteredActivity extends BaseActivity {
 	//密码明文和暗文切换二
 	@Click
 	public void surePassword() {
-		if (CHECKED) {
-			CHECKED=false;
+		if (CHECKED_SURE) {
+			CHECKED_SURE=false;
 			eyeTwo.setBackgroundResource(R.drawable.ic_small_viewed);
 			eSurePassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}else {
 			//明文
-			CHECKED=true;
+			CHECKED_SURE=true;
 			eyeTwo.setBackgroundResource(R.drawable.ic_small_viewed_s);
 			eSurePassword.setInputType(InputType.TYPE_CLASS_TEXT);
 		}
@@ -137,7 +138,7 @@ public class RegisteredActivity extends BaseActivity {
 			rParam.put("platform", "android");
 			rParam.put("imei", GlobalVar.getImei(RegisteredActivity.this));
 			rParam.put("vcode", code.getText().toString());
-			RequestFactory.post("http://203.0.113.10/OKSystem/corpRegister.do",rParam,new JsonHttpResponseHandler() {
+			RequestFactory.post("https://203.0.113.10/OKSystem/corpRegister.do",rParam,new ReqHandler() {
 				public void onSuccess(int codes, org.apache.http.Header[] header, org.json.JSONObject resp) {
 					
 					System.out.println("bbb+"+resp);
@@ -193,7 +194,7 @@ public class RegisteredActivity extends BaseActivity {
 			rParam.put("account", username.getText().toString());
 			rParam.put("isRegister", "true");
 			rParam.put("isCorp", "true");
-			RequestFactory.post("http://203.0.113.10/OKSystem/getVCode.do",rParam,new JsonHttpResponseHandler() {
+			RequestFactory.post("https://203.0.113.10/OKSystem/getVCode.do",rParam,new ReqHandler() {
 				public void onSuccess(int code, org.apache.http.Header[] header, org.json.JSONObject resp) {
 					hideLoading();
 					System.out.println("aaa+"+resp);
@@ -233,4 +234,10 @@ public class RegisteredActivity extends BaseActivity {
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+	}
 }

@@ -54,7 +54,7 @@ public class SalaryActivity extends BaseActivity {
 			salary = new Salary();
 			setSalaryData();
 		}else{
-		salaryLevelOneList = salaryDao.queryForAll();
+		salaryLevelOneList = salaryDao.queryForEq("level", 1);
 		mLevelOneAdapter.setData(salaryLevelOneList);
 		lvone.setAdapter(mLevelOneAdapter);}
 	}
@@ -73,7 +73,7 @@ public class SalaryActivity extends BaseActivity {
 	    
 		showLoading();
 		RequestParams rParam = new RequestParams();
-		RequestFactory.post("http://203.0.113.10/OKSystem/getSalaryList.do",rParam, new JsonHttpResponseHandler(){
+		RequestFactory.post("https://203.0.113.10/OKSystem/getSalaryList.do",rParam, new ReqHandler(){
 			
 			public void onSuccess(int codes, org.apache.http.Header[] header, JSONObject resp){
 				hideLoading();
@@ -102,7 +102,7 @@ public class SalaryActivity extends BaseActivity {
 		RequestParams rParam = new RequestParams();
 		rParam.put("dataId", 1);
 		rParam.put("date", 0);
-		RequestFactory.post("http://203.0.113.10/OKSystem/checkDataVersion.do",rParam, new JsonHttpResponseHandler(){
+		RequestFactory.post("https://203.0.113.10/OKSystem/checkDataVersion.do",rParam, new ReqHandler(){
 			public void onSuccess(int codes, org.apache.http.Header[] header, JSONObject resp){
 				hideLoading();
 				System.out.println("检测版本完成关闭菊花");

@@ -44,8 +44,8 @@ public class SendmsgActivity extends BaseActivity {
 		showLoading();
 		RequestParams rParam = new RequestParams();
 		rParam.put("corpId", PreferencesUtil.getCropId());
-		RequestFactory.post("http://203.0.113.10/OKSystem/getDepartmentList.do", rParam,
-				new JsonHttpResponseHandler() {
+		RequestFactory.post("https://203.0.113.10/OKSystem/getDepartmentList.do", rParam,
+				new ReqHandler() {
 					@Override
 					public void onSuccess(int codes, Header[] header,
 							JSONObject resp) {
@@ -94,8 +94,8 @@ public class SendmsgActivity extends BaseActivity {
 		rParam.put("corpId", PreferencesUtil.getCropId());
 		rParam.put("deptId", deptId);
 		rParam.put("content", etSendContent.getText().toString());
-		RequestFactory.post("http://203.0.113.10/OKSystem/sendMsgToDept.do", rParam,
-				new JsonHttpResponseHandler() {
+		RequestFactory.post("https://203.0.113.10/OKSystem/sendMsgToDept.do", rParam,
+				new ReqHandler() {
 					@Override
 					public void onSuccess(int codes, Header[] header,
 							JSONObject resp) {

@@ -92,7 +92,7 @@ public class SettingsActivity extends BaseActivity {
 	private void logout() {
 		RequestParams rParam = new RequestParams();
 		rParam.put("corpId", PreferencesUtil.getCropId() + "");
-		RequestFactory.post("http://203.0.113.10/OKSystem/corpLogout.do", rParam,
+		RequestFactory.post("https://203.0.113.10/OKSystem/corpLogout.do", rParam,
 				new JsonHttpResponseHandler() {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
@@ -117,6 +117,11 @@ public class SettingsActivity extends BaseActivity {
 						finishAll();
 
 						PreferencesUtil.clearLoginInfo();
+						msgDao.delete(msgDao.queryForAll());
+						eduDao.delete(eduDao.queryForAll());
+						projectDao.delete(projectDao.queryForAll());
+						userDao.delete(userDao.queryForAll());
+						workDao.delete(workDao.queryForAll());
 						jumpToActivity(MainActivity_.class);
 					}
 				}).setNegativeButton("取消", null).create().show();
@@ -169,7 +174,7 @@ public class SettingsActivity extends BaseActivity {
 			rParam.put("version", getPackageManager().getPackageInfo(
 					getPackageName(), 0).versionName);
 			rParam.put("platformId", "3");
-			RequestFactory.post("http://203.0.113.10/OKSystem/checkVersion.do", rParam,
+			RequestFactory.post("https://203.0.113.10/OKSystem/checkVersion.do", rParam,
 					new JsonHttpResponseHandler() {
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {

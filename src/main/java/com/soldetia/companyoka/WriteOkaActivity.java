@@ -28,6 +28,7 @@ import com.soldetia.oka.db.WorkExp;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.List;
 
 import org.androidannotations.annotations.Click;
@@ -139,7 +140,7 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 		
 		
 		
-		RequestFactory.post("http://203.0.113.10/OKSystem/getUserInfo.do", rParam, new JsonHttpResponseHandler(){
+		RequestFactory.post("https://203.0.113.10/OKSystem/getUserInfo.do", rParam, new ReqHandler(){
 			@Override
 			public void onSuccess(int codes, Header[] header,
 					JSONObject resp) {
@@ -152,7 +153,7 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 					if(jsontwo.has("infoTip")){
 						信息不符.setText(jsontwo.getString("infoTip"));
 					}
-					ImageLoader.getInstance().displayImage("http://203.0.113.10/OKSystem/avatar/"+resp.getJSONObject("data").getString("avatar"),avater,MyApplication.roundDispOption);
+					ImageLoader.getInstance().displayImage("https://203.0.113.10/OKSystem/avatar/"+resp.getJSONObject("data").optString("avatar"),avater,MyApplication.roundDispOption);
 					name.setText(resp.getJSONObject("data").getString("name"));
 					卡号.setText("O卡号 : "+resp.getJSONObject("data").getString("ocardNum"));
 					if(jsontwo.has("beCorpName")){
@@ -211,12 +212,12 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 					
 
 					
-				checkPermission(userId);
 
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				checkPermission(userId);
 			}
 
 		});
@@ -232,7 +233,7 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 			e.printStackTrace();
 		}
 		
-		RequestFactory.post("http://203.0.113.10/OKSystem/getUserCorpEvaluation.do", rParam, new JsonHttpResponseHandler(){
+		RequestFactory.post("https://203.0.113.10/OKSystem/getUserCorpEvaluation.do", rParam, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int codes, Header[] header,
 					JSONObject resp) {
@@ -255,7 +256,7 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 		RequestParams rParam = new RequestParams();
 		rParam.put("corpId", PreferencesUtil.getCropId() + "");
 		rParam.put("userId", userId + "");
-		RequestFactory.post("http://203.0.113.10/OKSystem/checkViewPermission.do",
+		RequestFactory.post("https://203.0.113.10/OKSystem/checkViewPermission.do",
 				rParam, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -279,6 +280,17 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					}
+
+					// 权限未能确认时按无权查看处理
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onSuccess(statusCode, headers, new JSONObject(Collections.singletonMap("code", ERROR)));
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						onSuccess(statusCode, headers, new JSONObject(Collections.singletonMap("code", ERROR)));
 					}
 				});
 	}
@@ -348,7 +360,7 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 		/*
 		 * @param idCard 身份z号码 @return birth 出生年月日
 		 */
-		String birth = idCard.substring(6, 14);
+		String birth = idCard.length() == 15 ? "19" + idCard.substring(6, 12) : idCard.substring(6, 14);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
 		try {
@@ -475,7 +487,7 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 								} catch (JSONException e1) {
 									e1.printStackTrace();
 								}
-								RequestFactory.post("http://203.0.113.10/OKSystem/markUserInfo.do", rParam,
+								RequestFactory.post("https://203.0.113.10/OKSystem/markUserInfo.do", rParam,
 										new JsonHttpResponseHandler() {
 											@Override
 											public void onSuccess(
@@ -502,7 +514,7 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				RequestFactory.post("http://203.0.113.10/OKSystem/freeEmployer.do", rParam,
+				RequestFactory.post("https://203.0.113.10/OKSystem/freeEmployer.do", rParam,
 						new JsonHttpResponseHandler() {
 							@Override
 							public void onSuccess(
@@ -533,7 +545,7 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 		}
 		rParam.put("corpId", PreferencesUtil.getCropId());
 		rParam.put("type", 2);
-		RequestFactory.post("http://203.0.113.10/OKSystem/addResumeRecord.do", rParam,
+		RequestFactory.post("https://203.0.113.10/OKSystem/addResumeRecord.do", rParam,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int code, Header[] header,
@@ -565,7 +577,7 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 						RequestParams rParam = new RequestParams();
 						rParam.put("corpId", PreferencesUtil.getCropId());
 						rParam.put("userId", userId+"");
-						RequestFactory.post("http://203.0.113.10/OKSystem/inviteUser.do", rParam,
+						RequestFactory.post("https://203.0.113.10/OKSystem/inviteUser.do", rParam,
 								new JsonHttpResponseHandler() {
 									@Override
 									public void onSuccess(int codes, Header[] header,

@@ -29,6 +29,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.soldetia.companyoka.util.GlobalVar;
 import com.soldetia.companyoka.util.PreferencesUtil;
+import com.soldetia.oka.db.SortModel;
+import com.soldetia.sortlistview.PinyinComparator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -245,8 +247,11 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("关于我们", text(about, R.id.barTitle));
 		assertEquals("file:///android_asset/aboutus.html", shadowOf((WebView) about.findViewById(R.id.webView)).getLastLoadedUrl());
 
+		HomeJobsTest.push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, HomeJobsTest.note(41, "通知", System.currentTimeMillis()));
+		assertEquals(1, ((SettingsActivity) set).msgDao.countOf());
 		click(set, R.id.quit);
 		confirm();
+		assertEquals(0, ((SettingsActivity) set).msgDao.countOf());
 		Activity login = next(set);
 		assertTrue(login instanceof MainActivity_);
 		assertFalse(login.isFinishing());
@@ -443,5 +448,22 @@ public class AccountJobsTest extends AppTest {
 		click(feedback, R.id.save);
 		waitUntil(() -> "请填写反馈内容".equals(toast()));
 		assertFalse(feedback.isFinishing());
+	}
+
+	@Test
+	public void failedRequestHidesTheLoadingAndSaysSo() {
+		Activity login = launch();
+		System.setProperty("oka.server", server.base() + "gone/");
+		type(login, R.id.etUserName, SEED);
+		type(login, R.id.etPassWord, SEED_PWD);
+		click(login, R.id.login);
+		waitUntil(() -> "请求失败，请稍后重试".equals(toast()));
+		assertFalse(((BaseActivity) login).mProgressDialog.isShowing());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void cityOrderTiesEqualTags() {
+		assertEquals(0, new PinyinComparator().compare(new SortModel("香港", "#"), new SortModel("澳门", "#")));
 	}
 }

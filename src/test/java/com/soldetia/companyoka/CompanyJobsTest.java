@@ -3,6 +3,7 @@ package com.soldetia.companyoka;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.soldetia.companyoka.http.RequestFactory;
+import com.soldetia.companyoka.util.ImageCapturer;
+import com.soldetia.companyoka.util.PreferencesUtil;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -42,6 +45,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Company center, company information, departments, messages to departments, web pages, work report, staff map. */
 public class CompanyJobsTest extends AppTest {
@@ -269,6 +273,23 @@ public class CompanyJobsTest extends AppTest {
 		waitUntil(() -> main.jsonToCenter != before);
 		Activity again = open(main, R.id.goCompanyInformation).get();
 		assertEquals(size, text(again, R.id.tvCompanySize));
+		// the camera closed without a photo: nothing to crop
+		((CompanyInformationActivity) again).onActivityResult(ImageCapturer.CAMERA_REQUEST_CODE, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(again).getNextStartedActivity());
+	}
+
+	@Test
+	public void mainPageWhoseCorpIsGoneStaysUp() {
+		PreferencesUtil.saveLoginInfo(999, "北京");
+		MainPageActivity main = next(launch());
+		waitUntil(() -> ShadowToast.shownToastCount() == 1);
+		click(main, R.id.CenterMenu);
+		click(main, R.id.location);
+		click(main, R.id.tvWorkersManagement);
+		waitUntil(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("企业账号不存在，请重新登录", toast());
+		assertNull(((ExpandableListView) main.findViewById(R.id.main_expandablelistview)).getExpandableListAdapter());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
@@ -352,21 +373,23 @@ public class CompanyJobsTest extends AppTest {
 	@Test
 	public void staffMapHasAMarkerPerMember() throws Exception {
 		MainPageActivity main = login("13800000000", "123456");
-		int members = staffTab(main).size();
+		staffTab(main);
 		Activity map = open(main, R.id.location).get();
 		assertEquals("显示地图", text(map, R.id.barTitle));
 		BaiduMap baidu = ((MapView) map.findViewById(R.id.bmapview)).getMap();
-		waitUntil(() -> baidu.markers.size() == members);
-		// where the members are, as the server keeps them
+		// where the members are, as the server keeps them; the map marks each by the avatar
 		com.alibaba.fastjson.JSONArray groups = com.alibaba.fastjson.JSON.parseObject(
 				post("getCorpOrgMembs.do", "corpId=1")).getJSONObject("data").getJSONArray("groups");
 		Set<String> expected = new HashSet<>(), placed = new HashSet<>();
 		for (int g = 0; g < groups.size(); g++) {
 			com.alibaba.fastjson.JSONArray membs = groups.getJSONObject(g).getJSONArray("membs");
 			for (int m = 0; m < membs.size(); m++) {
-				expected.add(membs.getJSONObject(m).getDouble("lat") + "," + membs.getJSONObject(m).getDouble("lng"));
+				if (membs.getJSONObject(m).containsKey("avatar")) {
+					expected.add(membs.getJSONObject(m).getDouble("lat") + "," + membs.getJSONObject(m).getDouble("lng"));
+				}
 			}
 		}
+		waitUntil(() -> baidu.markers.size() == expected.size());
 		int icon = map.getResources().getDimensionPixelSize(R.dimen.icon_size);
 		for (MarkerOptions marker : baidu.markers) {
 			placed.add(marker.getPosition().latitude + "," + marker.getPosition().longitude);

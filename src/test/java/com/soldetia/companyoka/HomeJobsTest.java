@@ -207,6 +207,20 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	@Test
+	public void letterAgreedToIsRead() {
+		MainPageActivity_ main = home();
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, note(31, "聘书", System.currentTimeMillis()).replace("\"type\":2", "\"type\":1"));
+		click(main, R.id.ivmessage);
+		ListView lv = next(main).findViewById(R.id.lv);
+		View letter = lv.getAdapter().getView(0, null, lv);
+		assertEquals(View.GONE, letter.findViewById(R.id.msg).getVisibility());
+		letter.findViewById(R.id.agree).performClick();
+		View read = lv.getAdapter().getView(0, null, lv);
+		assertEquals(View.VISIBLE, read.findViewById(R.id.msg).getVisibility());
+		assertEquals("内容31", row(lv, 0, R.id.msg));
+	}
+
+	@Test
 	public void pushStoredBadgeCountsAndOpenedShowsMessages() {
 		MainPageActivity_ main = home();
 		assertEquals(View.GONE, main.msgNum.getVisibility());

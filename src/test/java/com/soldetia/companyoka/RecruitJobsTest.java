@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -25,6 +26,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Jobs 24 and 30-32: the recruitment tab, posting and editing jobs, received résumés and the pickers. */
@@ -167,7 +169,7 @@ public class RecruitJobsTest extends AppTest {
 		assertEquals("协助产品经理完成需求文档", text(detail, R.id.tvResponsibility));
 
 		confirm(row(lv, "产品助理"), R.id.del, DialogInterface.BUTTON_POSITIVE);
-		assertNull(row(lv, "产品助理"));
+		waitUntil(() -> row(lv, "产品助理") == null);
 		reopen(main, lv);
 		assertNull(row(lv, "产品助理"));
 	}
@@ -220,7 +222,7 @@ public class RecruitJobsTest extends AppTest {
 		waitUntil(() -> "孙悦".equals(text(resume, R.id.name)));
 
 		confirm(row(lv, "陈静"), R.id.del, DialogInterface.BUTTON_POSITIVE);
-		assertNull(row(lv, "陈静"));
+		waitUntil(() -> row(lv, "陈静") == null);
 		reopen(main, lv);
 		click(main, R.id.receivedResume);
 		waitUntil(() -> row(lv, "孙悦") != null);
@@ -233,9 +235,13 @@ public class RecruitJobsTest extends AppTest {
 		ListView lv = main.findViewById(R.id.recruitmentLv);
 		click(main, R.id.menuOpenPositions);
 		Activity post = next(main);
+		type(post, R.id.positionsName, "前台");
+		type(post, R.id.etNumbers, "1");
+		click(post, R.id.btnOpenPositions);
+		waitUntil(() -> "请选择薪资范围".equals(toast()));
 		click(post, R.id.tvPayLevel);
 		answer(post, Activity.RESULT_OK, pick(next(post), R.id.lvone, 7, 1));
-		type(post, R.id.etNumbers, "1");
+		type(post, R.id.positionsName, "");
 		click(post, R.id.btnOpenPositions);
 		waitUntil(() -> "请填写职位名称".equals(toast()));
 		type(post, R.id.positionsName, "前台");
@@ -250,5 +256,22 @@ public class RecruitJobsTest extends AppTest {
 		waitUntil(() -> row(lv, "孙悦") != null);
 		confirm(row(lv, "孙悦"), R.id.del, DialogInterface.BUTTON_NEGATIVE);
 		assertNotNull(row(lv, "孙悦"));
+	}
+
+	@Test
+	public void jobsShowBeforeTheSalaryTableHasTheirRow() {
+		MainPageActivity main = recruitment();
+		main.salaryDao.delete(main.salaryDao.queryForAll());
+		ListView lv = main.findViewById(R.id.recruitmentLv);
+		assertEquals("", text(row(lv, "销售代表"), R.id.salary));
+		row(lv, "销售代表").performClick();
+		Activity detail = next(main);
+		assertEquals("", text(detail, R.id.wage));
+		click(detail, R.id.menu);
+		Activity edit = next(detail);
+		assertEquals("", text(edit, R.id.tvPayLevel));
+		click(edit, R.id.tvPayLevel);
+		pick(next(edit), R.id.lvone, 7, 0);
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 }

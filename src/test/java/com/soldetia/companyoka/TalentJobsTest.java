@@ -201,8 +201,11 @@ public class TalentJobsTest extends AppTest {
 		assertEquals("市场部", text(row(depts, 1), R.id.name));
 		click(entry, R.id.ok);
 		assertEquals("请填写职位名称", toast());
-		shadowOf(depts).performItemClick(1);
 		type(entry, R.id.name, "UI设计师");
+		click(entry, R.id.ok);
+		waitUntil(() -> "请选择部门".equals(toast()));
+		assertFalse(entry.isFinishing());
+		shadowOf(depts).performItemClick(1);
 		click(entry, R.id.ok);
 		waitUntil(entry::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(entry).getResultCode());

@@ -55,7 +55,7 @@ public class RequestFactory {
 
 	}
 
-	public static final String Host_SERVER = "http://203.0.113.10/OKSystem/";
+	public static final String Host_SERVER = "https://203.0.113.10/OKSystem/";
 	public static final String SERVER_FILE_FOLDER = Host_SERVER + "upload/";
 	public static final String SERVER_IMAGE_FOLDER = Host_SERVER + "avatar/";
 	public static final String SERVER_IMAGE_FOLDER_QR = Host_SERVER + "qr/";
@@ -126,12 +126,10 @@ public class RequestFactory {
 	}
 
 	/**
-	 * Writes to <external storage>/jianli/<fileName>, replacing any existing file. Errors are only
-	 * printed, and the path is returned either way.
+	 * Writes to <external storage>/jianli/<fileName>, replacing any existing file. Returns null,
+	 * and leaves no file, when the download fails.
 	 */
 	public String downloadImage(String urlStr, String fileName) {
-
-		OutputStream output = null;
 
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		String dir = Environment.getExternalStorageDirectory().getPath();
@@ -151,21 +149,19 @@ public class RequestFactory {
 			URLConnection con = url.openConnection();
 			int contentLength = con.getContentLength();
 			System.out.println("长度 :" + contentLength);
-			InputStream is = con.getInputStream();
-
-			byte[] bs = new byte[1024];
-			int len;
-			output = new FileOutputStream(file);
-			// Copies in 1024-byte chunks until read returns -1 at end of stream.
-			while ((len = is.read(bs)) != -1) {
-				output.write(bs, 0, len);
+			try (InputStream is = con.getInputStream(); OutputStream output = new FileOutputStream(file)) {
+				byte[] bs = new byte[1024];
+				int len;
+				// Copies in 1024-byte chunks until read returns -1 at end of stream.
+				while ((len = is.read(bs)) != -1) {
+					output.write(bs, 0, len);
+				}
 			}
-
-			output.close();
-			is.close();
 
 		} catch (Throwable t) {
 			t.printStackTrace();
+			file.delete();
+			return null;
 		}
 
 		return file.getAbsolutePath();
@@ -174,6 +170,7 @@ public class RequestFactory {
 
 	public static interface OnDownloadListener {
 
+		/** filePath is null when the download failed. */
 		public void onSuccess(String filePath);
 	}
 }

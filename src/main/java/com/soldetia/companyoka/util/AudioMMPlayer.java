@@ -79,14 +79,17 @@ public class AudioMMPlayer {
 				@Override
 				public void onSuccess(String filePath) {
 					mProgress.dismiss();
+					if (filePath == null) {
+						return;
+					}
 
 					try {
 						FileInputStream fis = new FileInputStream(filePath);
 						mPlayer.reset();
 						mPlayer.setDataSource(fis.getFD());
 
-						// The cache keeps the descriptor of this open stream, keyed by the URL.
-						mCache.saveCache(httpPath, fis.getFD());
+						// The cache keeps the downloaded file's path, keyed by the URL.
+						mCache.saveCache(httpPath, filePath);
 						mPlayer.prepare();
 						mPlayer.start();
 					} catch (FileNotFoundException e) {
@@ -107,16 +110,16 @@ public class AudioMMPlayer {
 	}
 
 	/**
-	 * In-memory map from URL to file descriptor. Entries are never removed.
+	 * In-memory map from URL to downloaded file path. Entries are never removed.
 	 */
 	static class AudioCache {
-		HashMap<String, FileDescriptor> map = new HashMap<String, FileDescriptor>();
+		HashMap<String, String> map = new HashMap<String, String>();
 
-		public void saveCache(String url, FileDescriptor fd) {
-			map.put(url, fd);
+		public void saveCache(String url, String path) {
+			map.put(url, path);
 		}
 
-		public FileDescriptor getCache(String url) {
+		public String getCache(String url) {
 			return map.get(url);
 		}
 	}
@@ -165,7 +168,7 @@ public class AudioMMPlayer {
 	 */
 	public static File downloadFile(String urlStr) {
 
-		InputStream input;
+		InputStream input = null;
 		OutputStream fileOutput = null;
 		try {
 			URL url = new URL(urlStr);
@@ -202,6 +205,9 @@ public class AudioMMPlayer {
 			e.printStackTrace();
 		} finally {
 			try {
+				if (input != null) {
+					input.close();
+				}
 				if (fileOutput != null) {
 					fileOutput.close();
 					System.out.println("success");

@@ -141,10 +141,11 @@ public class ImageCapturer {
                     callback.onResult(bmp);
                     callback.onResult(scaleDownImgFile);
                 }
+                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == CAMERA_REQUEST_CODE) {//照片
+        } else if (requestCode == CAMERA_REQUEST_CODE && resultCode == Activity.RESULT_OK) {//照片
             Uri uri = ImageCapturer.getImageUri();
             uri.toString();
             String fileName = uri.toString().replace("file://", "");

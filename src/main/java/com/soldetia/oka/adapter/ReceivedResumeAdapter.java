@@ -99,7 +99,7 @@ public class ReceivedResumeAdapter extends BaseAdapter{
 						
 						String httpPath = null;
 						try {
-							httpPath = "http://203.0.113.10/OKSystem/upload/"+json.getString("voice");
+							httpPath = "https://203.0.113.10/OKSystem/upload/"+json.getString("voice");
 						} catch (JSONException e2) {
 							e2.printStackTrace();
 						}
@@ -153,7 +153,7 @@ public class ReceivedResumeAdapter extends BaseAdapter{
 							} catch (JSONException e1) {
 								e1.printStackTrace();
 							}
-							RequestFactory.post("http://203.0.113.10/OKSystem/inviteUser.do", rParam, new JsonHttpResponseHandler() {
+							RequestFactory.post("https://203.0.113.10/OKSystem/inviteUser.do", rParam, new JsonHttpResponseHandler() {
 								@Override
 								public void onSuccess(int statusCode, Header[] header, JSONObject resp){
 									System.out.println("inviteUser==" + resp);
@@ -198,12 +198,16 @@ public class ReceivedResumeAdapter extends BaseAdapter{
 								public void onClick(DialogInterface dialog, int which) {
 									RequestParams rParam = new RequestParams();
 									rParam.put("id", id);
-									// The row is removed locally before the request is sent, and
-									// the empty handler does not read the reply. The list shows
-									// the deletion whatever the server answers.
-									deleteData(id);
-									RequestFactory.post("http://203.0.113.10/OKSystem/delJobApplyRecord.do", rParam, new JsonHttpResponseHandler() {
-										
+									// The row leaves the list once the server has deleted it.
+									RequestFactory.post("https://203.0.113.10/OKSystem/delJobApplyRecord.do", rParam, new JsonHttpResponseHandler() {
+										@Override
+										public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+											if ("ok".equals(response.optString("code"))) {
+												deleteData(id);
+											} else {
+												ToastUtil.toast(response.optString("msg"));
+											}
+										}
 									});
 								}
 							}).setNegativeButton("取消",null).create().show();

@@ -17,11 +17,13 @@ import com.soldetia.companyoka.PositionsDetailActivity_;
 import com.soldetia.companyoka.R;
 import com.soldetia.companyoka.http.RequestFactory;
 import com.soldetia.companyoka.util.GlobalVar;
+import com.soldetia.companyoka.util.ToastUtil;
 import com.soldetia.oka.db.Salary;
 
 import java.sql.SQLException;
 import java.util.List;
 
+import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,8 +100,8 @@ public class RecruitmentJobAdapter extends BaseAdapter{
 			} catch (SQLException e1){
 				e1.printStackTrace();
 			}
-			// Only the first matching row is used. An empty result makes get(0) throw.
-			salaryto = salaryList.get(0);
+			// Only the first matching row is used; with none, no salary name is shown.
+			salaryto = salaryList == null || salaryList.isEmpty() ? salaryto : salaryList.get(0);
 			salary.setText(salaryto.getName());
 			
 			/** item点击跳转 */
@@ -127,11 +129,16 @@ public class RecruitmentJobAdapter extends BaseAdapter{
 	
 											RequestParams rParam = new RequestParams();
 											rParam.put("id", id);
-											// The job leaves the list before the request is sent,
-											// and the reply is not read.
-											deleteData(id);
-											RequestFactory.post("http://203.0.113.10/OKSystem/delJob.do", rParam, new JsonHttpResponseHandler() {
-												
+											// The job leaves the list once the server has deleted it.
+											RequestFactory.post("https://203.0.113.10/OKSystem/delJob.do", rParam, new JsonHttpResponseHandler() {
+												@Override
+												public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+													if ("ok".equals(response.optString("code"))) {
+														deleteData(id);
+													} else {
+														ToastUtil.toast(response.optString("msg"));
+													}
+												}
 											});
 										}
 									}).setNegativeButton("取消",null).create().show();

@@ -66,7 +66,7 @@ public class TalentQueryAdapter extends BaseAdapter{
 			final JSONObject json = (JSONObject) array.getJSONObject(position);
 			// The "avatar" field is a file name appended to the server's avatar path. If it is
 			// missing, the exception skips the name, the card number and both click listeners.
-			ImageLoader.getInstance().displayImage("http://203.0.113.10/OKSystem/avatar/"+json.getString("avatar"), talenQuerytavater, MyApplication.roundDispOption);
+			ImageLoader.getInstance().displayImage("https://203.0.113.10/OKSystem/avatar/"+json.optString("avatar"), talenQuerytavater, MyApplication.roundDispOption);
 			talenQueryName.setText(json.getString("name"));
 			talenQueryOka.setText("O卡号 : "+json.getString("ocardNum"));
 			
