@@ -103,7 +103,8 @@ public class CompanyJobsTest extends AppTest {
 		String avatarUrl = RequestFactory.SERVER_IMAGE_FOLDER + main.jsonToCenter.getString("avatar");
 		waitUntil(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(avatarUrl,
 				ImageLoader.getInstance().getMemoryCache()).isEmpty());
-		assertTrue(((ImageView) main.findViewById(R.id.avater)).getDrawable() != null);
+		// the loader shows it on the main thread after caching it
+		waitUntil(() -> ((ImageView) main.findViewById(R.id.avater)).getDrawable() != null);
 	}
 
 	@Test
