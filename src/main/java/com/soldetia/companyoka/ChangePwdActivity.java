@@ -3,7 +3,6 @@ package com.soldetia.companyoka;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.soldetia.companyoka.http.RequestFactory;
 import com.soldetia.companyoka.util.PreferencesUtil;

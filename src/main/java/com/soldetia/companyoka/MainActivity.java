@@ -14,7 +14,6 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.soldetia.companyoka.http.RequestFactory;
 import com.soldetia.companyoka.util.GlobalVar;

@@ -6,7 +6,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.soldetia.companyoka.http.RequestFactory;
 import com.soldetia.companyoka.util.ToastUtil;

@@ -8,7 +8,6 @@ import android.os.Environment;
 import com.soldetia.companyoka.http.RequestFactory;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
