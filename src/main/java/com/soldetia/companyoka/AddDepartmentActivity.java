@@ -41,7 +41,7 @@ public class AddDepartmentActivity extends BaseActivity {
 		RequestParams rParam=new RequestParams();
 		rParam.put("corpId", PreferencesUtil.getCropId());
 		rParam.put("name", etName.getText().toString());
-		RequestFactory.post("https://203.0.113.10/OKSystem/addDepartment.do", rParam,
+		RequestFactory.post(RequestFactory.Host_SERVER + "addDepartment.do", rParam,
 				new ReqHandler() {
 			@Override
 			public void onSuccess(int codes, Header[] header, JSONObject resp) {

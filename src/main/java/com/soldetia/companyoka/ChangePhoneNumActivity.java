@@ -75,7 +75,7 @@ public class ChangePhoneNumActivity extends BaseActivity {
 		rParam.put("pwd", etPassword.getText().toString());
 		rParam.put("imei", GlobalVar.getImei(this));
 		rParam.put("platform", "android");
-		RequestFactory.post("https://203.0.113.10/OKSystem/corpLogin.do", rParam,new ReqHandler() {
+		RequestFactory.post(RequestFactory.Host_SERVER + "corpLogin.do", rParam,new ReqHandler() {
 			@Override
 			public void onSuccess(int codes, Header[] header, JSONObject resp) {
 				System.out.println("corpLogin=="+resp);
@@ -119,7 +119,7 @@ public class ChangePhoneNumActivity extends BaseActivity {
 		rParam.put("corpId", PreferencesUtil.getCropId());
 		rParam.put("newMobile", changeetPassword.getText().toString());
 		rParam.put("vcode", code.getText().toString());
-		 RequestFactory.post("https://203.0.113.10/OKSystem/changeMobile.do", rParam,
+		 RequestFactory.post(RequestFactory.Host_SERVER + "changeMobile.do", rParam,
 				new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int codes, Header[] header, JSONObject resp) {
@@ -153,7 +153,7 @@ public class ChangePhoneNumActivity extends BaseActivity {
 			rParam.put("account", changeetPassword.getText().toString());
 			rParam.put("isRegister", "true");
 			rParam.put("isCorp", "true");
-			RequestFactory.post("https://203.0.113.10/OKSystem/getVCode.do", rParam,
+			RequestFactory.post(RequestFactory.Host_SERVER + "getVCode.do", rParam,
 					new ReqHandler() {
 						@Override
 						public void onSuccess(int code, Header[] header,final JSONObject resp) {

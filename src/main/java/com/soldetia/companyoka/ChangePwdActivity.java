@@ -48,7 +48,7 @@ public class ChangePwdActivity extends BaseActivity {
 				rParam.put("oldPwd", oldPwd.getText().toString());
 				rParam.put("newPwd", newPwd.getText().toString());
 				showLoading();
-				RequestFactory.post("https://203.0.113.10/OKSystem/corpChangePwd.do", rParam, new ReqHandler(){
+				RequestFactory.post(RequestFactory.Host_SERVER + "corpChangePwd.do", rParam, new ReqHandler(){
 					 @Override
 					public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 						super.onSuccess(statusCode, headers, response);

@@ -140,7 +140,7 @@ public class CompanyInformationActivity extends BaseActivity {
 			if(json.has("avatar")){
 				
 				ImageLoader.getInstance().displayImage(
-						"https://203.0.113.10/OKSystem/avatar/"
+						RequestFactory.SERVER_IMAGE_FOLDER
 								+ json.getString("avatar"), avater,
 						MyApplication.roundDispOption);
 			}
@@ -185,7 +185,7 @@ public class CompanyInformationActivity extends BaseActivity {
 				JSONArray picArray = json.getJSONArray("picList");
 				for (int i = 0; i < picArray.length() && i < imgListV.length; i++) {
 					String fName = picArray.getJSONObject(i).getString("filename");
-					ImageLoader.getInstance().displayImage("https://203.0.113.10/OKSystem/upload/" +fName,
+					ImageLoader.getInstance().displayImage(RequestFactory.SERVER_FILE_FOLDER +fName,
 							imgListV[i]);
 				}
 			}
@@ -308,7 +308,7 @@ public class CompanyInformationActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		
-		RequestFactory.post("https://203.0.113.10/OKSystem/updateCorpInfo.do", rParam,
+		RequestFactory.post(RequestFactory.Host_SERVER + "updateCorpInfo.do", rParam,
 				new ReqHandler() {
 					@Override
 					public void onSuccess(int codes, Header[] header,

@@ -127,7 +127,7 @@ public class CorpToUserEvalActivity extends BaseActivity {
 		rParam.put("corpId", PreferencesUtil.getCropId());
 		rParam.put("userId", userId);
 		
-		RequestFactory.post("https://203.0.113.10/OKSystem/getCorpToUserEval.do", rParam,
+		RequestFactory.post(RequestFactory.Host_SERVER + "getCorpToUserEval.do", rParam,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int codes, Header[] header,

@@ -42,7 +42,7 @@ public class DepartmentMaintencanceActivity extends BaseActivity {
 		// 部门列表获取
 		RequestParams rParam = new RequestParams();
 		rParam.put("corpId", PreferencesUtil.getCropId());
-		RequestFactory.post("https://203.0.113.10/OKSystem/getDepartmentList.do", rParam, new ReqHandler(){
+		RequestFactory.post(RequestFactory.Host_SERVER + "getDepartmentList.do", rParam, new ReqHandler(){
 			@Override
 			public void onSuccess(int codes, Header[] header,
 					JSONObject resp) {
@@ -83,7 +83,7 @@ public class DepartmentMaintencanceActivity extends BaseActivity {
 	public void refreshData() {
 		RequestParams rParam = new RequestParams();
 		rParam.put("corpId", PreferencesUtil.getCropId());
-		RequestFactory.post("https://203.0.113.10/OKSystem/getDepartmentList.do", rParam, new JsonHttpResponseHandler(){
+		RequestFactory.post(RequestFactory.Host_SERVER + "getDepartmentList.do", rParam, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int codes, Header[] header,
 					JSONObject resp) {

@@ -35,7 +35,7 @@ public class FeedBackActivity extends BaseActivity {
 		rParam.put("msg", edContent.getText().toString());
 		rParam.put("contact", contact.getText().toString());
 		rParam.put("client", "Android");
-		RequestFactory.post("https://203.0.113.10/OKSystem/submitFeedback.do", rParam, new ReqHandler(){
+		RequestFactory.post(RequestFactory.Host_SERVER + "submitFeedback.do", rParam, new ReqHandler(){
 
 			@Override
 			public void onSuccess(int codes, Header[] header,

@@ -86,7 +86,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 			RequestParams rParam = new RequestParams();
 			rParam.put("account", etusername.getText().toString());
 			rParam.put("isRegister", "false");
-			RequestFactory.post("https://203.0.113.10/OKSystem/getVCode.do", rParam, new ReqHandler(){
+			RequestFactory.post(RequestFactory.Host_SERVER + "getVCode.do", rParam, new ReqHandler(){
 				@Override
 				public void onSuccess(int code, Header[] header,
 						JSONObject resp) {
@@ -125,7 +125,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 				rParam.put("account", etusername.getText().toString());
 				rParam.put("pwd", ePassword.getText().toString());
 				rParam.put("vcode", vcode.getText().toString());
-				RequestFactory.post("https://203.0.113.10/OKSystem/corpResetPwd.do", rParam, new ReqHandler(){
+				RequestFactory.post(RequestFactory.Host_SERVER + "corpResetPwd.do", rParam, new ReqHandler(){
 					@Override
 					public void onSuccess(int code, Header[] header,
 							JSONObject resp) {

@@ -61,7 +61,7 @@ public class HandleEntryActivity extends BaseActivity {
 				e1.printStackTrace();
 			}
 			
-			RequestFactory.post("https://203.0.113.10/OKSystem/getUserInfo.do", rParam, new JsonHttpResponseHandler(){
+			RequestFactory.post(RequestFactory.Host_SERVER + "getUserInfo.do", rParam, new JsonHttpResponseHandler(){
 				@Override
 				public void onSuccess(int codes, Header[] header,
 						JSONObject resp) {
@@ -80,7 +80,7 @@ public class HandleEntryActivity extends BaseActivity {
 		// 部门列表获取
 		RequestParams rParam = new RequestParams();
 		rParam.put("corpId", PreferencesUtil.getCropId());
-		RequestFactory.post("https://203.0.113.10/OKSystem/getDepartmentList.do", rParam, new ReqHandler(){
+		RequestFactory.post(RequestFactory.Host_SERVER + "getDepartmentList.do", rParam, new ReqHandler(){
 			@Override
 			public void onSuccess(int codes, Header[] header,
 					JSONObject resp) {
@@ -136,7 +136,7 @@ public class HandleEntryActivity extends BaseActivity {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			RequestFactory.post("https://203.0.113.10/OKSystem/setUserDepartment.do", rParam, new ReqHandler(){
+			RequestFactory.post(RequestFactory.Host_SERVER + "setUserDepartment.do", rParam, new ReqHandler(){
 				@Override
 				public void onSuccess(int codes, Header[] header,
 						JSONObject resp) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.soldetia.companyoka.http.RequestFactory;
 import com.soldetia.companyoka.picturecarousel.RecyclingPagerAdapter;
 
 import org.json.JSONArray;
@@ -48,7 +49,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 		}
 		try {
 			holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			ImageLoader.getInstance().displayImage("https://203.0.113.10/OKSystem/upload/"+array.getJSONObject(position).getString("pic"), holder.imageView);
+			ImageLoader.getInstance().displayImage(RequestFactory.SERVER_FILE_FOLDER+array.getJSONObject(position).getString("pic"), holder.imageView);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

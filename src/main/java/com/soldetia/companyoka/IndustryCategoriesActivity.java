@@ -112,7 +112,7 @@ public class IndustryCategoriesActivity extends BaseActivity{
 		
 		showLoading();
 		RequestParams rParam = new RequestParams();
-		RequestFactory.post("https://203.0.113.10/OKSystem/getIndustryList.do",rParam, new ReqHandler() {
+		RequestFactory.post(RequestFactory.Host_SERVER + "getIndustryList.do",rParam, new ReqHandler() {
             @Override
             public void onSuccess(final int statusCode, final Header[] headers, final JSONObject response) {
                 System.out.println("bbb+"+response);
@@ -142,7 +142,7 @@ public class IndustryCategoriesActivity extends BaseActivity{
          RequestParams rParam = new RequestParams();
          rParam.put("dataId", 3);
          rParam.put("date", 0);
-         RequestFactory.post("https://203.0.113.10/OKSystem/checkDataVersion.do",rParam, new JsonHttpResponseHandler() {
+         RequestFactory.post(RequestFactory.Host_SERVER + "checkDataVersion.do",rParam, new JsonHttpResponseHandler() {
              @Override
              public void onSuccess(final int statusCode, final Header[] headers, final JSONObject response) {
             	 System.out.println("检测版本完成关闭菊花");

@@ -14,6 +14,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.soldetia.companyoka.http.RequestFactory;
 import com.soldetia.companyoka.util.ImageUtil;
 
 import org.androidannotations.annotations.EActivity;
@@ -59,7 +60,7 @@ public class JiLuDiTuActivity extends BaseActivity{
 					Double lat = membsArray.getJSONObject(j).getDouble("lat");// 纬度
 					Double lng = membsArray.getJSONObject(j).getDouble("lng");// 经度
 					System.out.println("lat + lng ==" + lat + "           " + lng);
-					String urlString = "https://203.0.113.10/OKSystem/avatar/"+ membsArray.getJSONObject(j).optString("avatar");
+					String urlString = RequestFactory.SERVER_IMAGE_FOLDER+ membsArray.getJSONObject(j).optString("avatar");
 					LatLng ptCenter = new LatLng(lat, lng);// 头像标记的坐标点
                                          ImageLoader.getInstance().loadImage(urlString, new ImageLoadingListener() {
 

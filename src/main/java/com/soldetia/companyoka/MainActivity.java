@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity {
         rParam.put("imei", GlobalVar.getImei(this));
         rParam.put("platform", "android");
         
-        RequestFactory.post("https://203.0.113.10/OKSystem/corpLogin.do", rParam, new ReqHandler() {
+        RequestFactory.post(RequestFactory.Host_SERVER + "corpLogin.do", rParam, new ReqHandler() {
             @Override
             public void onSuccess(final int code, final Header[] headers, final JSONObject response) {
                 System.out.println("corpLogin==" + response);

@@ -122,7 +122,7 @@ public class MainPageActivity extends BaseActivity {
 			}
 			RequestParams rParam = new RequestParams();
 			rParam.put("corpId", PreferencesUtil.getCropId());
-			RequestFactory.post("https://203.0.113.10/OKSystem/getCorpJobs.do", rParam, new JsonHttpResponseHandler() {
+			RequestFactory.post(RequestFactory.Host_SERVER + "getCorpJobs.do", rParam, new JsonHttpResponseHandler() {
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -175,7 +175,7 @@ public class MainPageActivity extends BaseActivity {
 		// getNews
 		RequestParams rParam = new RequestParams();
 		rParam.put("isPic", Boolean.valueOf(false));
-		RequestFactory.post("https://203.0.113.10/OKSystem/getNews.do", rParam, new JsonHttpResponseHandler() {
+		RequestFactory.post(RequestFactory.Host_SERVER + "getNews.do", rParam, new JsonHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -240,7 +240,7 @@ public class MainPageActivity extends BaseActivity {
 		if (salaryDao.queryForAll().isEmpty()) {
 			// getSalaryList
 			RequestParams rParam = new RequestParams();
-			RequestFactory.post("https://203.0.113.10/OKSystem/getSalaryList.do", rParam, new JsonHttpResponseHandler() {
+			RequestFactory.post(RequestFactory.Host_SERVER + "getSalaryList.do", rParam, new JsonHttpResponseHandler() {
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -278,7 +278,7 @@ public class MainPageActivity extends BaseActivity {
 		if (GlobalVar.currentCity != null) {
 			rParam.put("area", GlobalVar.currentCity);
 		}
-		RequestFactory.post("https://203.0.113.10/OKSystem/getNews.do", rParam, new JsonHttpResponseHandler() {
+		RequestFactory.post(RequestFactory.Host_SERVER + "getNews.do", rParam, new JsonHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -329,7 +329,7 @@ public class MainPageActivity extends BaseActivity {
 		mStaffManagementAdapter = new StaffManagementAdapter(this);
 		RequestParams rParam = new RequestParams();
 		rParam.put("corpId", PreferencesUtil.getCropId());
-		RequestFactory.post("https://203.0.113.10/OKSystem/getCorpOrgMembs.do", rParam, new JsonHttpResponseHandler() {
+		RequestFactory.post(RequestFactory.Host_SERVER + "getCorpOrgMembs.do", rParam, new JsonHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -406,7 +406,7 @@ public class MainPageActivity extends BaseActivity {
 				okahao.setText("O卡号 : " + json.getString("ocardNum"));
 				if (json.has("avatar")) {
 					ImageLoader.getInstance().displayImage(
-							"https://203.0.113.10/OKSystem/avatar/" + json.getString("avatar"), avater,
+							RequestFactory.SERVER_IMAGE_FOLDER + json.getString("avatar"), avater,
 							MyApplication.roundDispOption);
 				}
 			} else {
@@ -420,7 +420,7 @@ public class MainPageActivity extends BaseActivity {
 	public void setCenterJson() {
 		RequestParams rParam = new RequestParams();
 		rParam.put("id", PreferencesUtil.getCropId());
-		RequestFactory.post("https://203.0.113.10/OKSystem/getCorpInfo.do", rParam, new JsonHttpResponseHandler() {
+		RequestFactory.post(RequestFactory.Host_SERVER + "getCorpInfo.do", rParam, new JsonHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -432,7 +432,7 @@ public class MainPageActivity extends BaseActivity {
 						okahao.setText("O卡号 : " + jsonToCenter.getString("ocardNum"));
 						if (response.getJSONObject("data").has("avatar")) {
 							ImageLoader.getInstance().displayImage(
-									"https://203.0.113.10/OKSystem/avatar/" + jsonToCenter.getString("avatar"),
+									RequestFactory.SERVER_IMAGE_FOLDER + jsonToCenter.getString("avatar"),
 									avater, MyApplication.roundDispOption);
 						}
 					} else if (response.getString("code").equals("error")) {
@@ -451,7 +451,7 @@ public class MainPageActivity extends BaseActivity {
 		RequestParams rParam = new RequestParams();
 		rParam.put("corpId", PreferencesUtil.getCropId());
 		RequestFactory
-				.post("https://203.0.113.10/OKSystem/getReceiveResume.do", rParam, new JsonHttpResponseHandler() {
+				.post(RequestFactory.Host_SERVER + "getReceiveResume.do", rParam, new JsonHttpResponseHandler() {
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -557,7 +557,7 @@ public class MainPageActivity extends BaseActivity {
 		RequestParams rParam = new RequestParams();
 		rParam.put("corpId", PreferencesUtil.getCropId());
 		rParam.put("type", 1);
-		RequestFactory.post("https://203.0.113.10/OKSystem/corpGetResumeList.do", rParam, new JsonHttpResponseHandler() {
+		RequestFactory.post(RequestFactory.Host_SERVER + "corpGetResumeList.do", rParam, new JsonHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -585,7 +585,7 @@ public class MainPageActivity extends BaseActivity {
 		RequestParams rParam = new RequestParams();
 		rParam.put("corpId", PreferencesUtil.getCropId());
 		rParam.put("type", 2);
-		RequestFactory.post("https://203.0.113.10/OKSystem/corpGetResumeList.do", rParam, new JsonHttpResponseHandler() {
+		RequestFactory.post(RequestFactory.Host_SERVER + "corpGetResumeList.do", rParam, new JsonHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -655,7 +655,7 @@ public class MainPageActivity extends BaseActivity {
 			}
 		}
 		RequestFactory
-				.post("https://203.0.113.10/OKSystem/searchUserLib.do", rParam, new JsonHttpResponseHandler() {
+				.post(RequestFactory.Host_SERVER + "searchUserLib.do", rParam, new JsonHttpResponseHandler() {
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -757,7 +757,7 @@ public class MainPageActivity extends BaseActivity {
 	@Click
 	public void rlwenjuan() {
 		Intent intent = new Intent(MainPageActivity.this, WebAppActivity_.class);
-		intent.putExtra("url", "https://203.0.113.10/OKSystem/wzlist.html?corpId="
+		intent.putExtra("url", RequestFactory.Host_SERVER + "wzlist.html?corpId="
 				+ PreferencesUtil.getCropId());
 		intent.putExtra("titleVal", "问卷调查");
 		startActivity(intent);
@@ -768,7 +768,7 @@ public class MainPageActivity extends BaseActivity {
 		mRecruitmentJobAdapter.setSalaryDao(salaryDao);
 		RequestParams rParam = new RequestParams();
 		rParam.put("corpId", PreferencesUtil.getCropId());
-		RequestFactory.post("https://203.0.113.10/OKSystem/getCorpJobs.do", rParam,
+		RequestFactory.post(RequestFactory.Host_SERVER + "getCorpJobs.do", rParam,
 				new JsonHttpResponseHandler() {
 					
 					@Override
@@ -796,7 +796,7 @@ public class MainPageActivity extends BaseActivity {
 		rParam.put("corpId", PreferencesUtil.getCropId());
 		rParam.put("platform", "android");
 		rParam.put("imei", GlobalVar.getImei(MainPageActivity.this));
-		RequestFactory.post("https://203.0.113.10/OKSystem/corpDevice.do", rParam, new JsonHttpResponseHandler() {
+		RequestFactory.post(RequestFactory.Host_SERVER + "corpDevice.do", rParam, new JsonHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -860,7 +860,7 @@ public class MainPageActivity extends BaseActivity {
 	public void pingjia() {
 		Intent intent = new Intent(MainPageActivity.this, WebAppActivity_.class);
 		intent.putExtra("titleVal", "能力测试");
-		intent.putExtra("url", "https://203.0.113.10/OKSystem/qypj.html?corpId="
+		intent.putExtra("url", RequestFactory.Host_SERVER + "qypj.html?corpId="
 				+ PreferencesUtil.getCropId());
 		startActivity(intent);
 	}
@@ -869,7 +869,7 @@ public class MainPageActivity extends BaseActivity {
 	public void pingce() {
 		Intent intent = new Intent(MainPageActivity.this, WebAppActivity_.class);
 		intent.putExtra("titleVal", "人才评测");
-		intent.putExtra("url", "https://203.0.113.10/OKSystem/pingce.html");
+		intent.putExtra("url", RequestFactory.Host_SERVER + "pingce.html");
 		startActivity(intent);
 	}
 	
@@ -877,7 +877,7 @@ public class MainPageActivity extends BaseActivity {
 	public void indToCorp() {
 		Intent intent = new Intent(MainPageActivity.this, WebAppActivity_.class);
 		intent.putExtra("titleVal", "个人对企业评价");
-		intent.putExtra("url", "https://203.0.113.10/OKSystem/"
+		intent.putExtra("url", RequestFactory.Host_SERVER
 				+ "indvidual_to_corp_eval.html?corpId=" + PreferencesUtil.getCropId());
 		startActivity(intent);
 	}
@@ -997,7 +997,7 @@ public class MainPageActivity extends BaseActivity {
 				final String deptName = array.getJSONObject(groupPosition).getString("name");
 				name.setText(jsonObject.getString("name"));
 				ImageLoader.getInstance().displayImage(
-						"https://203.0.113.10/OKSystem/avatar/" + jsonObject.optString("avatar"), avater,
+						RequestFactory.SERVER_IMAGE_FOLDER + jsonObject.optString("avatar"), avater,
 						MyApplication.roundDispOption);
 				if (jsonObject.has("score")) {
 					int evl = jsonObject.getInt("score");
@@ -1042,7 +1042,7 @@ public class MainPageActivity extends BaseActivity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						RequestFactory.post("https://203.0.113.10/OKSystem/getUserLastQueryId.do", rParam,
+						RequestFactory.post(RequestFactory.Host_SERVER + "getUserLastQueryId.do", rParam,
 								new JsonHttpResponseHandler() {
 									
 									@Override
@@ -1053,11 +1053,11 @@ public class MainPageActivity extends BaseActivity {
 											if (response.getString("code").equals("ok")) {
 												int queryId = response.getJSONObject("data").getInt("queryId");
 												intent.putExtra("titleVal", "问卷调查反馈");
-												intent.putExtra("url", "https://203.0.113.10/OKSystem/wzgrck.html?userId="
+												intent.putExtra("url", RequestFactory.Host_SERVER + "wzgrck.html?userId="
 														+ jsonObject.getInt("id") + "&queryId=" + queryId);
 											} else {
 												intent.putExtra("titleVal", "问卷调查反馈");
-												intent.putExtra("url", "https://203.0.113.10/OKSystem/xtwzck.html?userId="
+												intent.putExtra("url", RequestFactory.Host_SERVER + "xtwzck.html?userId="
 														+ jsonObject.getInt("id") + "&corpId="
 														+ PreferencesUtil.getCropId());
 											}

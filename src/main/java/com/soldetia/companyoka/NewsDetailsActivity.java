@@ -41,7 +41,7 @@ public class NewsDetailsActivity extends BaseActivity {
         showLoading();
         RequestParams rParam = new RequestParams();
         rParam.put("id", newsId);
-        RequestFactory.post("https://203.0.113.10/OKSystem/viewNews.do",rParam, new ReqHandler() {
+        RequestFactory.post(RequestFactory.Host_SERVER + "viewNews.do",rParam, new ReqHandler() {
             @Override
             public void onSuccess(final int code, final Header[] headers, final JSONObject response) {
                 System.out.println("viewNews==" + response);
@@ -49,7 +49,7 @@ public class NewsDetailsActivity extends BaseActivity {
                 try {
                 	initTitle(response.getJSONObject("data").getString("title"));
                 	if (response.getJSONObject("data").has("pic")) {
-						ImageLoader.getInstance().displayImage("https://203.0.113.10/OKSystem/upload/"+response.getJSONObject("data").getString("pic"),newsPic);
+						ImageLoader.getInstance().displayImage(RequestFactory.SERVER_FILE_FOLDER+response.getJSONObject("data").getString("pic"),newsPic);
 					}
 				CharSequence	richText = Html.fromHtml(response.getJSONObject("data").getString("content"));
 					newscontent.setText(richText);

@@ -51,7 +51,7 @@ public class OkaExtractActivity extends BaseActivity {
 			// `data` must be a JSON object with avatar, name, ocardNum and id. The first missing
 			// key throws, and every field after it stays empty.
 			json=new JSONObject(data);
-			ImageLoader.getInstance().displayImage("https://203.0.113.10/OKSystem/avatar/"+json.optString("avatar"), talenQuerytavater, MyApplication.roundDispOption);
+			ImageLoader.getInstance().displayImage(RequestFactory.SERVER_IMAGE_FOLDER+json.optString("avatar"), talenQuerytavater, MyApplication.roundDispOption);
 			talenQueryName.setText(json.getString("name"));
 			talenQueryOka.setText("O卡号 : "+json.getString("ocardNum"));
 		} catch (JSONException e) {
@@ -79,7 +79,7 @@ public class OkaExtractActivity extends BaseActivity {
 		// Per the note above, 1 is an interview invitation and 2 a resume submission.
 		rParam.put("type", 1);
 		rParam.put("msg", etSendContent.getText().toString());
-		RequestFactory.post("https://203.0.113.10/OKSystem/addResumeRecord.do", rParam,
+		RequestFactory.post(RequestFactory.Host_SERVER + "addResumeRecord.do", rParam,
 				new ReqHandler() {
 
 					@Override

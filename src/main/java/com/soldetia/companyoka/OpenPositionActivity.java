@@ -167,7 +167,7 @@ public class OpenPositionActivity extends BaseActivity {
 		rParam.put("responsibility", etJobResponsibilities.getText().toString());
 		rParam.put("num", etNumbers.getText().toString());
 		// request
-		RequestFactory.post("https://203.0.113.10/OKSystem/pubOrModifyJob.do", rParam, new JsonHttpResponseHandler() {
+		RequestFactory.post(RequestFactory.Host_SERVER + "pubOrModifyJob.do", rParam, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

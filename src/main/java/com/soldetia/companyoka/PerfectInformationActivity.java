@@ -155,7 +155,7 @@ public class PerfectInformationActivity extends BaseActivity {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			RequestFactory.post("https://203.0.113.10/OKSystem/corpFillInfo.do", rParam,
+			RequestFactory.post(RequestFactory.Host_SERVER + "corpFillInfo.do", rParam,
 					new ReqHandler() {
 
 

@@ -79,7 +79,7 @@ public class ProbationPeriodEvaluationActivity extends BaseActivity {
 			rParam.put("leaveStatus",score14);
 			//工作绩效
 			rParam.put("achievement",(score11+score12+score13)/3);
-			RequestFactory.post("https://203.0.113.10/OKSystem/submitCorpEvl.do", rParam, new ReqHandler() {
+			RequestFactory.post(RequestFactory.Host_SERVER + "submitCorpEvl.do", rParam, new ReqHandler() {
 				public void onSuccess(int codes, Header[] header, org.json.JSONObject resp) {
 					System.out.println("submitCorpEvl==" + resp);
 					hideLoading();

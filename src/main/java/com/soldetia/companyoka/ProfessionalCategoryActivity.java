@@ -115,7 +115,7 @@ public class ProfessionalCategoryActivity extends BaseActivity {
 		showLoading();
 		RequestParams rParam = new RequestParams();
 
-		RequestFactory.post("https://203.0.113.10/OKSystem/getJobTypeList.do", rParam, new ReqHandler() {
+		RequestFactory.post(RequestFactory.Host_SERVER + "getJobTypeList.do", rParam, new ReqHandler() {
 			public void onSuccess(int codes, Header[] header, JSONObject resp) {
 				hideLoading();
 				System.out.println("bbb+" + resp);
@@ -150,7 +150,7 @@ public class ProfessionalCategoryActivity extends BaseActivity {
 		 com.loopj.android.http.RequestParams rParam =new com.loopj.android.http.RequestParams();
    		rParam.put("dataId", 3);
    		rParam.put("date", 0);
-   		RequestFactory.post("https://203.0.113.10/OKSystem/checkDataVersion.do",rParam,new JsonHttpResponseHandler(){
+   		RequestFactory.post(RequestFactory.Host_SERVER + "checkDataVersion.do",rParam,new JsonHttpResponseHandler(){
    			 public void onSuccess(int codes, org.apache.http.Header[] header, org.json.JSONObject resp) {
    				System.out.println("检测版本完成关闭菊花");
    			try {

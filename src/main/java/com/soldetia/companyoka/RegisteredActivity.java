@@ -137,7 +137,7 @@ public class RegisteredActivity extends BaseActivity {
 			rParam.put("platform", "android");
 			rParam.put("imei", GlobalVar.getImei(RegisteredActivity.this));
 			rParam.put("vcode", code.getText().toString());
-			RequestFactory.post("https://203.0.113.10/OKSystem/corpRegister.do",rParam,new ReqHandler() {
+			RequestFactory.post(RequestFactory.Host_SERVER + "corpRegister.do",rParam,new ReqHandler() {
 				public void onSuccess(int codes, org.apache.http.Header[] header, org.json.JSONObject resp) {
 					
 					System.out.println("bbb+"+resp);
@@ -193,7 +193,7 @@ public class RegisteredActivity extends BaseActivity {
 			rParam.put("account", username.getText().toString());
 			rParam.put("isRegister", "true");
 			rParam.put("isCorp", "true");
-			RequestFactory.post("https://203.0.113.10/OKSystem/getVCode.do",rParam,new ReqHandler() {
+			RequestFactory.post(RequestFactory.Host_SERVER + "getVCode.do",rParam,new ReqHandler() {
 				public void onSuccess(int code, org.apache.http.Header[] header, org.json.JSONObject resp) {
 					hideLoading();
 					System.out.println("aaa+"+resp);

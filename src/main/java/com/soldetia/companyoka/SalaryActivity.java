@@ -72,7 +72,7 @@ public class SalaryActivity extends BaseActivity {
 	    
 		showLoading();
 		RequestParams rParam = new RequestParams();
-		RequestFactory.post("https://203.0.113.10/OKSystem/getSalaryList.do",rParam, new ReqHandler(){
+		RequestFactory.post(RequestFactory.Host_SERVER + "getSalaryList.do",rParam, new ReqHandler(){
 			
 			public void onSuccess(int codes, org.apache.http.Header[] header, JSONObject resp){
 				hideLoading();
@@ -101,7 +101,7 @@ public class SalaryActivity extends BaseActivity {
 		RequestParams rParam = new RequestParams();
 		rParam.put("dataId", 1);
 		rParam.put("date", 0);
-		RequestFactory.post("https://203.0.113.10/OKSystem/checkDataVersion.do",rParam, new ReqHandler(){
+		RequestFactory.post(RequestFactory.Host_SERVER + "checkDataVersion.do",rParam, new ReqHandler(){
 			public void onSuccess(int codes, org.apache.http.Header[] header, JSONObject resp){
 				hideLoading();
 				System.out.println("检测版本完成关闭菊花");

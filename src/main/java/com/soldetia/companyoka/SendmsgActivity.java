@@ -43,7 +43,7 @@ public class SendmsgActivity extends BaseActivity {
 		showLoading();
 		RequestParams rParam = new RequestParams();
 		rParam.put("corpId", PreferencesUtil.getCropId());
-		RequestFactory.post("https://203.0.113.10/OKSystem/getDepartmentList.do", rParam,
+		RequestFactory.post(RequestFactory.Host_SERVER + "getDepartmentList.do", rParam,
 				new ReqHandler() {
 					@Override
 					public void onSuccess(int codes, Header[] header,
@@ -93,7 +93,7 @@ public class SendmsgActivity extends BaseActivity {
 		rParam.put("corpId", PreferencesUtil.getCropId());
 		rParam.put("deptId", deptId);
 		rParam.put("content", etSendContent.getText().toString());
-		RequestFactory.post("https://203.0.113.10/OKSystem/sendMsgToDept.do", rParam,
+		RequestFactory.post(RequestFactory.Host_SERVER + "sendMsgToDept.do", rParam,
 				new ReqHandler() {
 					@Override
 					public void onSuccess(int codes, Header[] header,

@@ -92,7 +92,7 @@ public class SettingsActivity extends BaseActivity {
 	private void logout() {
 		RequestParams rParam = new RequestParams();
 		rParam.put("corpId", PreferencesUtil.getCropId() + "");
-		RequestFactory.post("https://203.0.113.10/OKSystem/corpLogout.do", rParam,
+		RequestFactory.post(RequestFactory.Host_SERVER + "corpLogout.do", rParam,
 				new JsonHttpResponseHandler() {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
@@ -174,7 +174,7 @@ public class SettingsActivity extends BaseActivity {
 			rParam.put("version", getPackageManager().getPackageInfo(
 					getPackageName(), 0).versionName);
 			rParam.put("platformId", "3");
-			RequestFactory.post("https://203.0.113.10/OKSystem/checkVersion.do", rParam,
+			RequestFactory.post(RequestFactory.Host_SERVER + "checkVersion.do", rParam,
 					new JsonHttpResponseHandler() {
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {

@@ -38,7 +38,7 @@ public class WorkListActivity extends BaseActivity {
 		initTitle("工作汇报");
 		RequestParams rParam = new RequestParams();
 		rParam.put("corpId", PreferencesUtil.getCropId());
-		RequestFactory.post("https://203.0.113.10/OKSystem/getCorpOrgMembs.do", rParam, new JsonHttpResponseHandler() {
+		RequestFactory.post(RequestFactory.Host_SERVER + "getCorpOrgMembs.do", rParam, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

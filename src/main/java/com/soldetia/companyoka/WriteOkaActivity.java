@@ -140,7 +140,7 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 		
 		
 		
-		RequestFactory.post("https://203.0.113.10/OKSystem/getUserInfo.do", rParam, new ReqHandler(){
+		RequestFactory.post(RequestFactory.Host_SERVER + "getUserInfo.do", rParam, new ReqHandler(){
 			@Override
 			public void onSuccess(int codes, Header[] header,
 					JSONObject resp) {
@@ -153,7 +153,7 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 					if(jsontwo.has("infoTip")){
 						信息不符.setText(jsontwo.getString("infoTip"));
 					}
-					ImageLoader.getInstance().displayImage("https://203.0.113.10/OKSystem/avatar/"+resp.getJSONObject("data").optString("avatar"),avater,MyApplication.roundDispOption);
+					ImageLoader.getInstance().displayImage(RequestFactory.SERVER_IMAGE_FOLDER+resp.getJSONObject("data").optString("avatar"),avater,MyApplication.roundDispOption);
 					name.setText(resp.getJSONObject("data").getString("name"));
 					卡号.setText("O卡号 : "+resp.getJSONObject("data").getString("ocardNum"));
 					if(jsontwo.has("beCorpName")){
@@ -233,7 +233,7 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 			e.printStackTrace();
 		}
 		
-		RequestFactory.post("https://203.0.113.10/OKSystem/getUserCorpEvaluation.do", rParam, new JsonHttpResponseHandler(){
+		RequestFactory.post(RequestFactory.Host_SERVER + "getUserCorpEvaluation.do", rParam, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int codes, Header[] header,
 					JSONObject resp) {
@@ -256,7 +256,7 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 		RequestParams rParam = new RequestParams();
 		rParam.put("corpId", PreferencesUtil.getCropId() + "");
 		rParam.put("userId", userId + "");
-		RequestFactory.post("https://203.0.113.10/OKSystem/checkViewPermission.do",
+		RequestFactory.post(RequestFactory.Host_SERVER + "checkViewPermission.do",
 				rParam, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -487,7 +487,7 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 								} catch (JSONException e1) {
 									e1.printStackTrace();
 								}
-								RequestFactory.post("https://203.0.113.10/OKSystem/markUserInfo.do", rParam,
+								RequestFactory.post(RequestFactory.Host_SERVER + "markUserInfo.do", rParam,
 										new JsonHttpResponseHandler() {
 											@Override
 											public void onSuccess(
@@ -514,7 +514,7 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				RequestFactory.post("https://203.0.113.10/OKSystem/freeEmployer.do", rParam,
+				RequestFactory.post(RequestFactory.Host_SERVER + "freeEmployer.do", rParam,
 						new JsonHttpResponseHandler() {
 							@Override
 							public void onSuccess(
@@ -545,7 +545,7 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 		}
 		rParam.put("corpId", PreferencesUtil.getCropId());
 		rParam.put("type", 2);
-		RequestFactory.post("https://203.0.113.10/OKSystem/addResumeRecord.do", rParam,
+		RequestFactory.post(RequestFactory.Host_SERVER + "addResumeRecord.do", rParam,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int code, Header[] header,
@@ -577,7 +577,7 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 						RequestParams rParam = new RequestParams();
 						rParam.put("corpId", PreferencesUtil.getCropId());
 						rParam.put("userId", userId+"");
-						RequestFactory.post("https://203.0.113.10/OKSystem/inviteUser.do", rParam,
+						RequestFactory.post(RequestFactory.Host_SERVER + "inviteUser.do", rParam,
 								new JsonHttpResponseHandler() {
 									@Override
 									public void onSuccess(int codes, Header[] header,

@@ -76,7 +76,7 @@ public class DepartmentMaintencanceAdapter extends BaseAdapter {
 									} catch (JSONException e1) {
 										e1.printStackTrace();
 									}
-									RequestFactory.post("https://203.0.113.10/OKSystem/delDepartment.do", rParam, new JsonHttpResponseHandler(){
+									RequestFactory.post(RequestFactory.Host_SERVER + "delDepartment.do", rParam, new JsonHttpResponseHandler(){
 										public void onSuccess(int statusCode, Header[] header, JSONObject resp) {
 											System.out.println("getDepartmentList=="+resp);
 											try {

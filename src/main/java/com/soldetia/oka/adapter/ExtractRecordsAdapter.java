@@ -117,7 +117,7 @@ public class ExtractRecordsAdapter extends BaseAdapter {
 			System.out.println("json==" + json);
 
 			ImageLoader.getInstance().displayImage(
-					"https://203.0.113.10/OKSystem/avatar/" + json.optString("avatar"),
+					RequestFactory.SERVER_IMAGE_FOLDER + json.optString("avatar"),
 					talenQuerytavater, MyApplication.roundDispOption);
 
 			talenQueryName.setText(json.getString("nickname"));
@@ -259,7 +259,7 @@ public class ExtractRecordsAdapter extends BaseAdapter {
 		RequestParams rParam = new RequestParams();
 		rParam.put("id", recordId);
 
-		RequestFactory.post("https://203.0.113.10/OKSystem/delResumeRecord.do", rParam,
+		RequestFactory.post(RequestFactory.Host_SERVER + "delResumeRecord.do", rParam,
 				new JsonHttpResponseHandler() {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {

@@ -99,7 +99,7 @@ public class ReceivedResumeAdapter extends BaseAdapter{
 						
 						String httpPath = null;
 						try {
-							httpPath = "https://203.0.113.10/OKSystem/upload/"+json.getString("voice");
+							httpPath = RequestFactory.SERVER_FILE_FOLDER+json.getString("voice");
 						} catch (JSONException e2) {
 							e2.printStackTrace();
 						}
@@ -153,7 +153,7 @@ public class ReceivedResumeAdapter extends BaseAdapter{
 							} catch (JSONException e1) {
 								e1.printStackTrace();
 							}
-							RequestFactory.post("https://203.0.113.10/OKSystem/inviteUser.do", rParam, new JsonHttpResponseHandler() {
+							RequestFactory.post(RequestFactory.Host_SERVER + "inviteUser.do", rParam, new JsonHttpResponseHandler() {
 								@Override
 								public void onSuccess(int statusCode, Header[] header, JSONObject resp){
 									System.out.println("inviteUser==" + resp);
@@ -199,7 +199,7 @@ public class ReceivedResumeAdapter extends BaseAdapter{
 									RequestParams rParam = new RequestParams();
 									rParam.put("id", id);
 									// The row leaves the list once the server has deleted it.
-									RequestFactory.post("https://203.0.113.10/OKSystem/delJobApplyRecord.do", rParam, new JsonHttpResponseHandler() {
+									RequestFactory.post(RequestFactory.Host_SERVER + "delJobApplyRecord.do", rParam, new JsonHttpResponseHandler() {
 										@Override
 										public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 											if ("ok".equals(response.optString("code"))) {

@@ -130,7 +130,7 @@ public class RecruitmentJobAdapter extends BaseAdapter{
 											RequestParams rParam = new RequestParams();
 											rParam.put("id", id);
 											// The job leaves the list once the server has deleted it.
-											RequestFactory.post("https://203.0.113.10/OKSystem/delJob.do", rParam, new JsonHttpResponseHandler() {
+											RequestFactory.post(RequestFactory.Host_SERVER + "delJob.do", rParam, new JsonHttpResponseHandler() {
 												@Override
 												public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 													if ("ok".equals(response.optString("code"))) {

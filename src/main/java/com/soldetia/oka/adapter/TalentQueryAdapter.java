@@ -14,6 +14,7 @@ import com.soldetia.companyoka.MyApplication;
 import com.soldetia.companyoka.OkaExtractActivity_;
 import com.soldetia.companyoka.R;
 import com.soldetia.companyoka.WriteOkaActivity_;
+import com.soldetia.companyoka.http.RequestFactory;
 import com.soldetia.companyoka.util.GlobalVar;
 
 import org.json.JSONArray;
@@ -66,7 +67,7 @@ public class TalentQueryAdapter extends BaseAdapter{
 			final JSONObject json = (JSONObject) array.getJSONObject(position);
 			// The "avatar" field is a file name appended to the server's avatar path. If it is
 			// missing, the exception skips the name, the card number and both click listeners.
-			ImageLoader.getInstance().displayImage("https://203.0.113.10/OKSystem/avatar/"+json.optString("avatar"), talenQuerytavater, MyApplication.roundDispOption);
+			ImageLoader.getInstance().displayImage(RequestFactory.SERVER_IMAGE_FOLDER+json.optString("avatar"), talenQuerytavater, MyApplication.roundDispOption);
 			talenQueryName.setText(json.getString("name"));
 			talenQueryOka.setText("O卡号 : "+json.getString("ocardNum"));
 			
