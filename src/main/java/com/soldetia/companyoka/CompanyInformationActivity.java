@@ -115,7 +115,7 @@ public class CompanyInformationActivity extends BaseActivity {
 			Intent intent = new Intent(CompanyInformationActivity.this,
 					CropImageActivity_.class);
 			intent.putExtra("file", tempFile.getAbsolutePath());
-			startActivityForResult(intent, 400);
+			startActivityForResult(intent, REQ_CROP);
 		}
 
 		@Override
@@ -334,7 +334,7 @@ public class CompanyInformationActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		mCapture.onCaptureResult(requestCode, resultCode, data);
-		if (requestCode == 400 && resultCode == RESULT_OK) { // 裁减图像
+		if (requestCode == REQ_CROP && resultCode == RESULT_OK) { // 裁减图像
 			byte[] bmpData = data.getByteArrayExtra("data");
 			File tempFile = new File(Environment.getExternalStorageDirectory(),
 					"tempFile" + UUID.randomUUID().toString() + ".png");
@@ -384,7 +384,7 @@ public class CompanyInformationActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		} else if (requestCode == IMAGE_TAKE_PHOTO && resultCode == RESULT_OK) {
-			Bitmap bmp = (Bitmap) data.getParcelableExtra("data");
+			Bitmap bmp = data.getParcelableExtra("data");
 			File scaleDownImgFile = ImageUtil.createImgLimitSize(bmp);
 			picV.setImageBitmap(bmp);
 			picList.remove(picV.getTag());

@@ -174,7 +174,7 @@ public class MainPageActivity extends BaseActivity {
 		
 		// getNews
 		RequestParams rParam = new RequestParams();
-		rParam.put("isPic", Boolean.valueOf(false));
+		rParam.put("isPic", false);
 		RequestFactory.post(RequestFactory.Host_SERVER + "getNews.do", rParam, new JsonHttpResponseHandler() {
 			
 			@Override
@@ -273,7 +273,7 @@ public class MainPageActivity extends BaseActivity {
 		indicator = (CirclePageIndicator) findViewById(R.id.indicator);
 		
 		RequestParams rParam = new RequestParams();
-		rParam.put("isPic", Boolean.valueOf(true));
+		rParam.put("isPic", true);
 		rParam.put("client", "0");
 		if (GlobalVar.currentCity != null) {
 			rParam.put("area", GlobalVar.currentCity);
@@ -299,7 +299,7 @@ public class MainPageActivity extends BaseActivity {
 				indicator.setSnap(true);
 				
 				viewPager.setInterval(5000/* 滑动间隔 */);
-				viewPager.setSlideBorderMode(0);// 滑动到头部和尾部的行为
+				viewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_NONE);// 滑动到头部和尾部的行为
 				viewPager.setCycle(true);// 循环滚动
 				viewPager.setBorderAnimation(true);// 边界滑动回弹动画
 			}
@@ -337,7 +337,7 @@ public class MainPageActivity extends BaseActivity {
 				try {
 					if (response.getString("code").equals("ok")) {
 						array = response.getJSONObject("data").getJSONArray("groups");
-						companySize.setText(new StringBuilder(response.getJSONObject("data").getInt("count")+"").append("人").toString());
+						companySize.setText(response.getJSONObject("data").getInt("count") + "人");
 						companyName.setText(response.getJSONObject("data").getString("corpName"));
 					} else if (response.getString("code").equals("error")) {
 						ToastUtil.toast(response.getString("msg"));
@@ -968,7 +968,7 @@ public class MainPageActivity extends BaseActivity {
 			TextView staffSize = (TextView) convertView.findViewById(R.id.staffSize);
 			try {
 				tv.setText(array.getJSONObject(groupPosition).getString("name"));
-				staffSize.setText(new StringBuilder(array.getJSONObject(groupPosition).getString("count")).append("人").toString());
+				staffSize.setText(array.getJSONObject(groupPosition).getString("count") + "人");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -124,9 +124,7 @@ public class PositionsDetailActivity extends BaseActivity {
 			degree.setText(json.getString("education"));//学历
 			//发布时间
 			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-			String str = null;
-			str = sdf1.format(new Date(json.getLong("indate")));
-			releasetime.setText(str);
+			releasetime.setText(sdf1.format(new Date(json.getLong("indate"))));
 			
 			//工作经验
 			String[] WorkExp = GlobalVar.appContext.getResources().getStringArray(R.array.workexp);

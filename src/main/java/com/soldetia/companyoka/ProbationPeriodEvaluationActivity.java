@@ -80,7 +80,7 @@ public class ProbationPeriodEvaluationActivity extends BaseActivity {
 			//工作绩效
 			rParam.put("achievement",(score11+score12+score13)/3);
 			RequestFactory.post(RequestFactory.Host_SERVER + "submitCorpEvl.do", rParam, new ReqHandler() {
-				public void onSuccess(int codes, Header[] header, org.json.JSONObject resp) {
+				public void onSuccess(int codes, Header[] header, JSONObject resp) {
 					System.out.println("submitCorpEvl==" + resp);
 					hideLoading();
 					finish();	

@@ -147,11 +147,11 @@ public class ProfessionalCategoryActivity extends BaseActivity {
 	//检测版本的方法的主方法
 	 public void getCheckData(){
 		System.out.println("正在检测版本信息");
-		 com.loopj.android.http.RequestParams rParam =new com.loopj.android.http.RequestParams();
+		 RequestParams rParam =new RequestParams();
    		rParam.put("dataId", 3);
    		rParam.put("date", 0);
    		RequestFactory.post(RequestFactory.Host_SERVER + "checkDataVersion.do",rParam,new JsonHttpResponseHandler(){
-   			 public void onSuccess(int codes, org.apache.http.Header[] header, org.json.JSONObject resp) {
+   			 public void onSuccess(int codes, Header[] header, JSONObject resp) {
    				System.out.println("检测版本完成关闭菊花");
    			try {
 				if (resp.getString("code").equals("ok")) {

@@ -138,7 +138,7 @@ public class RegisteredActivity extends BaseActivity {
 			rParam.put("imei", GlobalVar.getImei(RegisteredActivity.this));
 			rParam.put("vcode", code.getText().toString());
 			RequestFactory.post(RequestFactory.Host_SERVER + "corpRegister.do",rParam,new ReqHandler() {
-				public void onSuccess(int codes, org.apache.http.Header[] header, org.json.JSONObject resp) {
+				public void onSuccess(int codes, Header[] header, JSONObject resp) {
 					
 					System.out.println("bbb+"+resp);
 					hideLoading();
@@ -194,7 +194,7 @@ public class RegisteredActivity extends BaseActivity {
 			rParam.put("isRegister", "true");
 			rParam.put("isCorp", "true");
 			RequestFactory.post(RequestFactory.Host_SERVER + "getVCode.do",rParam,new ReqHandler() {
-				public void onSuccess(int code, org.apache.http.Header[] header, org.json.JSONObject resp) {
+				public void onSuccess(int code, Header[] header, JSONObject resp) {
 					hideLoading();
 					System.out.println("aaa+"+resp);
 					try {

@@ -77,7 +77,7 @@ public class SalaryActivity extends BaseActivity {
 			public void onSuccess(int codes, org.apache.http.Header[] header, JSONObject resp){
 				hideLoading();
 				System.out.println("bbb+"+resp);
-				com.alibaba.fastjson.JSONArray salary= JSON.parseObject(resp.toString()).getJSONArray("data");
+				JSONArray salary= JSON.parseObject(resp.toString()).getJSONArray("data");
 				//构造数据
 				for(int i=0;i<salary.size();i++){
 					Salary item = JSON.toJavaObject(salary.getJSONObject(i), Salary.class);

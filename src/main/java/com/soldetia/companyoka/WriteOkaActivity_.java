@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -63,10 +64,10 @@ public final class WriteOkaActivity_
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The same value is passed as flags and mask, so only that bit is set and every other
         // window flag stays as it was.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The helper from OpenHelperManager is shared and reference counted; all four DAOs use its
         // one connection source.
-        dataHelper_ = ((DataHelper) OpenHelperManager.getHelper(this, DataHelper.class));
+        dataHelper_ = OpenHelperManager.getHelper(this, DataHelper.class);
         try {
             // Each DAO has its own try block, so one failure is only logged and leaves just that
             // field unassigned while the other DAOs are still created.

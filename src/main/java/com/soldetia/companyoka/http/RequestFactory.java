@@ -41,9 +41,7 @@ public class RequestFactory {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String url = params[0];
-			String path = downloadImage(url, params[1]);
-			return path;
+			return downloadImage(params[0], params[1]);
 		}
 
 		@Override

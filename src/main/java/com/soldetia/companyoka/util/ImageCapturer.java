@@ -52,7 +52,7 @@ public class ImageCapturer {
      */
     public void getImgFromCamera(CaptureResultCallback resultCallback) {
         this.callback = resultCallback;
-        Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             File imagFile = File.createTempFile(System.currentTimeMillis() + "", ".jpg"
                     , Environment.getExternalStorageDirectory());
@@ -70,7 +70,7 @@ public class ImageCapturer {
                 .setItems(R.array.pic_resource_option, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 1) {
-                            Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+                            Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             try {
                                 File imagFile = File.createTempFile(System.currentTimeMillis() + "", ".jpg"
                                         , Environment.getExternalStorageDirectory());
@@ -102,7 +102,7 @@ public class ImageCapturer {
                 .setItems(R.array.pic_resource_option, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 1) {
-                            Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+                            Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             try {
                                 File imagFile = File.createTempFile(System.currentTimeMillis() + "", ".jpg"
                                         , Environment.getExternalStorageDirectory());

@@ -39,19 +39,16 @@ public class PreferencesUtil {
 
     public static int getCropId() {
         SharedPreferences sp = GlobalVar.appContext.getSharedPreferences(LOGIN_INFO, Context.MODE_PRIVATE);
-        int st = sp.getInt(CROP, 0);
-        return st;
+        return sp.getInt(CROP, 0);
     }
 
     public static String geteCity() {
         SharedPreferences sp = GlobalVar.appContext.getSharedPreferences(LOGIN_INFO, Context.MODE_PRIVATE);
-        String st = sp.getString(ECITY, null);
-        return st;
+        return sp.getString(ECITY, null);
     }
 
     public static String getPushonoff() {
         SharedPreferences sp = GlobalVar.appContext.getSharedPreferences(LOGIN_INFO, Context.MODE_PRIVATE);
-        String st = sp.getString(PUSHONOFF, "on");
-        return st;
+        return sp.getString(PUSHONOFF, "on");
     }
 }

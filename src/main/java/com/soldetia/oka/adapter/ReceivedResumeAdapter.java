@@ -82,7 +82,7 @@ public class ReceivedResumeAdapter extends BaseAdapter{
 		// A missing field stops setup at that point. For example, without "id" the row still shows
 		// and opens, but its delete button gets no listener.
 		try{
-			final JSONObject json = (JSONObject) array.getJSONObject(position);
+			final JSONObject json = array.getJSONObject(position);
 			name.setText(json.getString("name"));
 			okaNum.setText(json.getString("title"));
 			

@@ -82,7 +82,7 @@ public class RecruitmentJobAdapter extends BaseAdapter{
 		TextView del = (TextView) view.findViewById(R.id.del);
 
 		try{
-			final JSONObject json = (JSONObject) array.getJSONObject(position);
+			final JSONObject json = array.getJSONObject(position);
 			name.setText(json.getString("title"));
 			final int id = json.getInt("id");
 			

@@ -75,7 +75,7 @@ public class SendMsgAdapter extends BaseAdapter{
 		TextView name = (TextView) view.findViewById(R.id.name);
 
 		try{
-			final JSONObject json = (JSONObject) array.getJSONObject(position);
+			final JSONObject json = array.getJSONObject(position);
 			name.setText(json.getString("name"));
 	        // Uses the same presence test as getChosenItems. A checked row is one that
 	        // getChosenItems reports, provided it has an "id".

@@ -63,7 +63,7 @@ public class StaffManagementAdapter extends BaseAdapter{
 		// Only the name is read inside this try. A missing "name" leaves the layout's text in
 		// place, but the expand toggle is still attached.
 		try{
-			final JSONObject json = (JSONObject) array.getJSONObject(position);
+			final JSONObject json = array.getJSONObject(position);
 			name.setText(json.getString("name")); 
 		} catch (JSONException e1){
 			e1.printStackTrace();

@@ -64,7 +64,7 @@ public class TalentQueryAdapter extends BaseAdapter{
 		TextView talenQueryWorkExpAndXueLi = (TextView) view.findViewById(R.id.talenQueryWorkExpAndXueLi);
 
 		try{
-			final JSONObject json = (JSONObject) array.getJSONObject(position);
+			final JSONObject json = array.getJSONObject(position);
 			// The "avatar" field is a file name appended to the server's avatar path. If it is
 			// missing, the exception skips the name, the card number and both click listeners.
 			ImageLoader.getInstance().displayImage(RequestFactory.SERVER_IMAGE_FOLDER+json.optString("avatar"), talenQuerytavater, MyApplication.roundDispOption);

@@ -79,7 +79,7 @@ public class WriteOkaAdapter extends BaseAdapter {
 		try {
 			// A missing key skips the rest of this block, leaving later views unset and edit and
 			// del visible.
-			JSONObject json = (JSONObject) array.getJSONObject(position);
+			JSONObject json = array.getJSONObject(position);
 			// startDate and endDate are epoch milliseconds, shown in the device time zone, e.g.
 			// "2015年09月-2019年06月".
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月");
