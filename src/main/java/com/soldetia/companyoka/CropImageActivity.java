@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.view.ViewTreeObserver;
 
 import com.edmodo.cropper.CropImageView;
 import com.soldetia.companyoka.util.DialogUtil;
@@ -35,15 +34,6 @@ public class CropImageActivity extends BaseActivity{
 		cropImageView.setFixedAspectRatio(true);
 		if (file != null){
 			Bitmap bmp = ImageUtil.getScaleDownImage(file);
-			int width = bmp.getWidth();
-			int height = bmp.getHeight();
-			cropImageView.getViewTreeObserver().
-	        addOnGlobalLayoutListener( new ViewTreeObserver.OnGlobalLayoutListener(){
-				@Override
-				public void onGlobalLayout() {
-				}
-				
-			});  
 			cropImageView.setImageBitmap(bmp);
 			originalSize = new File(file).length();
 		}

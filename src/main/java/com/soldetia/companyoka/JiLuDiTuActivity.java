@@ -43,7 +43,6 @@ public class JiLuDiTuActivity extends BaseActivity{
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		getIntent();
 		SDKInitializer.initialize(getApplicationContext());  
 		setContentView(R.layout.activity_jiluditu);
 		initTitle("显示地图");

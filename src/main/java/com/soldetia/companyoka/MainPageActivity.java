@@ -640,7 +640,7 @@ public class MainPageActivity extends BaseActivity {
 				setYuangongguanli();
 			}
 		}
-	};
+	}
 	
 	@Click
 	public void goSearchResult() {

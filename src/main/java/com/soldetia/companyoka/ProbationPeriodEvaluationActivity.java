@@ -13,8 +13,6 @@ import com.soldetia.companyoka.http.RequestFactory;
 import com.soldetia.companyoka.util.PreferencesUtil;
 import com.soldetia.companyoka.util.ToastUtil;
 
-import java.util.ArrayList;
-import java.util.Map;
 
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
@@ -84,7 +82,7 @@ public class ProbationPeriodEvaluationActivity extends BaseActivity {
 					System.out.println("submitCorpEvl==" + resp);
 					hideLoading();
 					finish();	
-				};
+				}
 				
 				
 			});
@@ -130,7 +128,6 @@ public class ProbationPeriodEvaluationActivity extends BaseActivity {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			// 统计已作答的题数并更新进度
 			int progress = 0;
-			ArrayList<Map<String, String>> scroelist = new ArrayList<Map<String, String>>();
 			for (int i = 0; i < hahaha.getChildCount(); i++) {
 				View view = hahaha.getChildAt(i);
 				if (view instanceof RadioGroup) {

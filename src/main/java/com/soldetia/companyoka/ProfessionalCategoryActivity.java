@@ -137,7 +137,7 @@ public class ProfessionalCategoryActivity extends BaseActivity {
 				mLevelOneAdapter.setData(JobTypeLevelOneList);
 				lvone.setAdapter(mLevelOneAdapter);
 
-			};
+			}
 		});
 	}
 	

@@ -168,7 +168,7 @@ public class RegisteredActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					
-				};
+				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
@@ -206,10 +206,10 @@ public class RegisteredActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					//点击后开始倒计时
-					getCode.setEnabled(false);;
+					getCode.setEnabled(false);
 					i=60;
 					mHandler.sendEmptyMessage(0);
-				};
+				}
 			});
 		}
 	}
@@ -231,7 +231,7 @@ public class RegisteredActivity extends BaseActivity {
 			}else {
 				mHandler.sendEmptyMessageDelayed(0,1000);
 			}
-		};
+		}
 	};
 
 	@Override

@@ -93,7 +93,7 @@ public class SalaryActivity extends BaseActivity {
 				lvone.setAdapter(mLevelOneAdapter);
 			}
 		});
-	};
+	}
 	
 	public void getCheckData(){
 		showLoading();

@@ -15,7 +15,6 @@ import com.soldetia.companyoka.util.GlobalVar;
 import com.soldetia.companyoka.util.LogX;
 import com.soldetia.companyoka.util.ToastUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -83,9 +82,7 @@ public class RequestFactory {
 		return server == null || url == null ? url : url.replace(Host_SERVER, server);
 	}
 
-	OnDownloadListener listener
-
-	;
+	OnDownloadListener listener;
 
 	/**
 	 * When GlobalVar.isNetworkConnected is false, only a toast is shown and respHandler is never
@@ -129,7 +126,6 @@ public class RequestFactory {
 	 */
 	public String downloadImage(String urlStr, String fileName) {
 
-		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		String dir = Environment.getExternalStorageDirectory().getPath();
 
 		File folder = new File(dir + "/jianli");

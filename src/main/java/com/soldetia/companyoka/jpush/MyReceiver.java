@@ -56,8 +56,6 @@ public class MyReceiver extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			LogX.print("收到了通知。消息内容是：" + bundle.getString(JPushInterface.EXTRA_MESSAGE));
-			String title = bundle.getString(JPushInterface.EXTRA_TITLE);
-			String contentText = bundle.getString(JPushInterface.EXTRA_ALERT);
 			try {
 				// The extra JSON must contain id, from, msg, to, type and title. Any missing key
 				// throws JSONException, and then nothing is stored or broadcast.

@@ -147,7 +147,6 @@ public class ImageCapturer {
             }
         } else if (requestCode == CAMERA_REQUEST_CODE && resultCode == Activity.RESULT_OK) {//照片
             Uri uri = ImageCapturer.getImageUri();
-            uri.toString();
             String fileName = uri.toString().replace("file://", "");
 
             LogX.print("image file name=======" + fileName);

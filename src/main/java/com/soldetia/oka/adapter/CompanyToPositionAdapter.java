@@ -87,10 +87,6 @@ public class CompanyToPositionAdapter extends BaseAdapter {
 		return contentView;
 	}
 
-	private Context getContext() {
-		return null;
-	}
-
 	public void setData(JSONArray array) {
 		this.array = array;
 		notifyDataSetChanged();

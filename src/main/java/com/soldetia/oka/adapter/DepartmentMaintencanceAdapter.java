@@ -90,7 +90,7 @@ public class DepartmentMaintencanceAdapter extends BaseAdapter {
 											} catch (JSONException e) {
 												e.printStackTrace();
 											} 
-										};
+										}
 									});
 								}
 							}).setNegativeButton("取消", null);
@@ -104,10 +104,6 @@ public class DepartmentMaintencanceAdapter extends BaseAdapter {
 		}
 
 		return contentView;
-	}
-
-	private Context getContext() {
-		return null;
 	}
 
 	public void setData(JSONArray array) {

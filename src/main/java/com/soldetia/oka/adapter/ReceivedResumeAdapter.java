@@ -220,9 +220,6 @@ public class ReceivedResumeAdapter extends BaseAdapter{
 		} 
 		return view;
 	}
-	private Context getContext(){
-		return null;
-	}
 	public void setData(JSONArray jsonArray){
 		// Keeps the caller's array itself, not a copy.
 		this.array = jsonArray;

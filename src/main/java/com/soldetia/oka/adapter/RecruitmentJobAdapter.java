@@ -153,10 +153,6 @@ public class RecruitmentJobAdapter extends BaseAdapter{
 		return view;
 	}
 
-	private Context getContext(){
-		return null;
-	}
-
 	public void setData(JSONArray jsonArray){
 		this.array = jsonArray;
 		notifyDataSetChanged();

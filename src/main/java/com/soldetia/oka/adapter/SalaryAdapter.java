@@ -72,9 +72,6 @@ public class SalaryAdapter extends BaseAdapter {
 		}
 		return view;
 	}
-	private Context getContext(){
-		return null;
-	}
 	
 	public void setData(List<Salary> salaryList){
 		// Keeps the caller's list, so addData later appends into that same list.

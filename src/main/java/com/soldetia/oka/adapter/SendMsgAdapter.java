@@ -91,9 +91,6 @@ public class SendMsgAdapter extends BaseAdapter{
 		}
 		return view;
 	}
-	private Context getContext(){
-		return null;
-	}
 	public void setData(JSONArray jsonArray){
 		this.array = jsonArray;
 		notifyDataSetChanged();

@@ -55,7 +55,6 @@ public class StaffManagementAdapter extends BaseAdapter{
 		
 		/** item_staff_management */ 
 		TextView name = (TextView) view.findViewById(R.id.name); 
-		TextView view1 = (TextView) view.findViewById(R.id.persionNum);
 		RelativeLayout zhenggetiao = (RelativeLayout) view.findViewById(R.id.zhenggetiao);
 		final View line = view.findViewById(R.id.line);
 		final ListView 部门员工列表 = (ListView) view.findViewById(R.id.部门员工列表);
@@ -83,9 +82,6 @@ public class StaffManagementAdapter extends BaseAdapter{
 			}
 		});
 		return view;
-	}
-	private Context getContext(){
-		return null;
 	}
 	public void setData(JSONArray jsonArray){
 		this.array = jsonArray;

@@ -109,9 +109,6 @@ public class TalentQueryAdapter extends BaseAdapter{
 		}
 		return view;
 	}
-	private Context getContext(){
-		return null;
-	}
 	public void setData(JSONArray jsonArray){
 		this.array = jsonArray;
 		notifyDataSetChanged();

@@ -84,7 +84,6 @@ public class WriteOkaAdapter extends BaseAdapter {
 			// "2015年09月-2019年06月".
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月");
 			String startd = sdf.format(new Date(json.getLong("startDate")));
-			sdf = new SimpleDateFormat("yyyy年MM月");
 			String endd = sdf.format(new Date(json.getLong("endDate")));
 
 			yearV.setText(startd + "-" + endd);
@@ -117,10 +116,6 @@ public class WriteOkaAdapter extends BaseAdapter {
 		return view;
 	}
 	
-
-	private Context getContext() {
-		return null;
-	}
 	
 	/**
 	 * Keeps arr itself, so addData later appends into the caller's array; a null arr breaks
