@@ -39,7 +39,7 @@ public class AddDepartmentActivity extends BaseActivity {
 		}else{
 	showLoading();
 		RequestParams rParam=new RequestParams();
-		rParam.put("corpId", PreferencesUtil.getCropId());
+		rParam.put("corpId", PreferencesUtil.getCorpId());
 		rParam.put("name", etName.getText().toString());
 		RequestFactory.post(RequestFactory.Host_SERVER + "addDepartment.do", rParam,
 				new ReqHandler() {

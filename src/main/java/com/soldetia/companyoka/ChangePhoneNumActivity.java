@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class ChangePhoneNumActivity extends BaseActivity {
 	@ViewById
 	EditText etPassword, changeetPassword,code;
-	Boolean CHECKED = false;
+	Boolean passwordShown = false;
 	@ViewById
 	ImageView eyeOne;
 	@ViewById
@@ -44,7 +44,7 @@ public class ChangePhoneNumActivity extends BaseActivity {
 	@ViewById
 	TextView PhoneNum,getCode;
 	JSONObject json;
-	int i=0;
+	int countdown=0;
 	@Extra
 	String data;
 	@Override
@@ -54,8 +54,8 @@ public class ChangePhoneNumActivity extends BaseActivity {
 		initTitle("输入密码");
 		try {
 			 json=new JSONObject(data);
-			 String src=json.getString("username");
-			PhoneNum.setText(src.substring(0, 3)+" **** "+src.substring(7,11));
+			 String mobile=json.getString("username");
+			PhoneNum.setText(mobile.substring(0, 3)+" **** "+mobile.substring(7,11));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -99,12 +99,12 @@ public class ChangePhoneNumActivity extends BaseActivity {
 	}
 	@Click
 	public void eyeOne() {
-		if (CHECKED == false) {
-			CHECKED = true;
+		if (passwordShown == false) {
+			passwordShown = true;
 			eyeOne.setImageResource(R.drawable.ic_small_viewed_s);
 			etPassword.setInputType(InputType.TYPE_CLASS_TEXT);
 		} else {
-			CHECKED = false;
+			passwordShown = false;
 			eyeOne.setImageResource(R.drawable.ic_small_viewed);
 			etPassword.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -116,7 +116,7 @@ public class ChangePhoneNumActivity extends BaseActivity {
 	@Click
 	public void chengeregistered(){
 		RequestParams rParam=new RequestParams();
-		rParam.put("corpId", PreferencesUtil.getCropId());
+		rParam.put("corpId", PreferencesUtil.getCorpId());
 		rParam.put("newMobile", changeetPassword.getText().toString());
 		rParam.put("vcode", code.getText().toString());
 		 RequestFactory.post(RequestFactory.Host_SERVER + "changeMobile.do", rParam,
@@ -170,7 +170,7 @@ public class ChangePhoneNumActivity extends BaseActivity {
 								e.printStackTrace();
 							}
 							getCode.setEnabled(false);
-							i=60;
+							countdown=60;
 							mHandler.sendEmptyMessage(0);
 							
 						}
@@ -181,9 +181,9 @@ public class ChangePhoneNumActivity extends BaseActivity {
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			getCode.setText("重新获取(" + i + ")");
-			i--;
-			if (i == 0) {
+			getCode.setText("重新获取(" + countdown + ")");
+			countdown--;
+			if (countdown == 0) {
 				getCode.setEnabled(true);
 				getCode.setText("获取验证码");
 			} else {

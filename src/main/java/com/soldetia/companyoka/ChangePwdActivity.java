@@ -44,7 +44,7 @@ public class ChangePwdActivity extends BaseActivity {
 			repeatPwd.setError("两次输入的密码不一致");
 		}else{
 			 	RequestParams rParam=new RequestParams();
-				rParam.put("corpId", PreferencesUtil.getCropId());
+				rParam.put("corpId", PreferencesUtil.getCorpId());
 				rParam.put("oldPwd", oldPwd.getText().toString());
 				rParam.put("newPwd", newPwd.getText().toString());
 				showLoading();

@@ -240,13 +240,13 @@ public class CompanyInformationActivity extends BaseActivity {
 
 	@Click
 	public void rlEnterpriseNature() {
-		final String[] degreeArray = getResources().getStringArray(
+		final String[] natureArray = getResources().getStringArray(
 				R.array.EnterpriseNature);
 		new AlertDialog.Builder(this).setItems(R.array.EnterpriseNature,
 				new OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						tvEnterpriseNature.setText(degreeArray[which]);
+						tvEnterpriseNature.setText(natureArray[which]);
 					}
 				}).create().show();
 	}
@@ -255,13 +255,13 @@ public class CompanyInformationActivity extends BaseActivity {
 
 	@Click
 	public void companyNum() {
-		final String[] degreeArray = getResources().getStringArray(
+		final String[] sizeArray = getResources().getStringArray(
 				R.array.companysize);
 		new AlertDialog.Builder(this).setItems(R.array.companysize,
 				new OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						tvCompanySize.setText(degreeArray[which]);
+						tvCompanySize.setText(sizeArray[which]);
 						companySizeitem = which;
 					}
 				}).create().show();
@@ -279,7 +279,7 @@ public class CompanyInformationActivity extends BaseActivity {
 			e2.printStackTrace();
 		}
 
-		rParam.put("id", PreferencesUtil.getCropId());
+		rParam.put("id", PreferencesUtil.getCorpId());
 		rParam.put("corpName", etCompanyName.getText().toString());
 		rParam.put("corpOwner", etCompanyPeople.getText().toString()); // 企业法人
 		try {

@@ -124,7 +124,7 @@ public class CorpToUserEvalActivity extends BaseActivity {
 		
 
 		RequestParams rParam = new RequestParams();
-		rParam.put("corpId", PreferencesUtil.getCropId());
+		rParam.put("corpId", PreferencesUtil.getCorpId());
 		rParam.put("userId", userId);
 		
 		RequestFactory.post(RequestFactory.Host_SERVER + "getCorpToUserEval.do", rParam,

@@ -41,7 +41,7 @@ public class DepartmentMaintencanceActivity extends BaseActivity {
 		showLoading();
 		// 部门列表获取
 		RequestParams rParam = new RequestParams();
-		rParam.put("corpId", PreferencesUtil.getCropId());
+		rParam.put("corpId", PreferencesUtil.getCorpId());
 		RequestFactory.post(RequestFactory.Host_SERVER + "getDepartmentList.do", rParam, new ReqHandler(){
 			@Override
 			public void onSuccess(int codes, Header[] header,
@@ -82,7 +82,7 @@ public class DepartmentMaintencanceActivity extends BaseActivity {
 	 */
 	public void refreshData() {
 		RequestParams rParam = new RequestParams();
-		rParam.put("corpId", PreferencesUtil.getCropId());
+		rParam.put("corpId", PreferencesUtil.getCorpId());
 		RequestFactory.post(RequestFactory.Host_SERVER + "getDepartmentList.do", rParam, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int codes, Header[] header,

@@ -30,8 +30,8 @@ public class ForgotPasswordActivity extends BaseActivity {
 	@ViewById EditText etusername,ePassword,eSurePassword,vcode;
 	@ViewById LinearLayout Password,surePassword;
 	@ViewById TextView getCode;
-	boolean CHECKED = true;
-	boolean CHECKED_SURE = true;
+	boolean passwordShown = true;
+	boolean surePasswordShown = true;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,34 +40,34 @@ public class ForgotPasswordActivity extends BaseActivity {
 		initTitle("找回密码");
 		
 	}
-	int i = 0;
+	int countdown = 0;
 	JSONObject json;
 	@Click
 	public void Password(){
-		if (CHECKED){
-			CHECKED = false;
+		if (passwordShown){
+			passwordShown = false;
 			ePassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}else{
-			CHECKED = true;
+			passwordShown = true;
 			ePassword.setInputType(InputType.TYPE_CLASS_TEXT);
 		}
 	}
 	@Click
 	public void surePassword(){
-		if (CHECKED_SURE){
-			CHECKED_SURE = false;
+		if (surePasswordShown){
+			surePasswordShown = false;
 			eSurePassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}else{
-			CHECKED_SURE = true;
+			surePasswordShown = true;
 			eSurePassword.setInputType(InputType.TYPE_CLASS_TEXT);
 		}
 	}
 	Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			getCode.setText("获取验证码("+i+")");
-			i--;
-			if(i==0){
+			getCode.setText("获取验证码("+countdown+")");
+			countdown--;
+			if(countdown==0){
 				getCode.setEnabled(true);
 				getCode.setText("获取验证码");
 			}else{
@@ -102,7 +102,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					getCode.setEnabled(false);
-					i= 60;
+					countdown= 60;
 					mHandler.sendEmptyMessage(0);
 				}
 			});

@@ -38,7 +38,6 @@ public class HandleEntryActivity extends BaseActivity {
 	String deptName;
 	@ViewById TextView name;
 	@Extra String oldDept,oldJob;
-	JSONObject jsontwo;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -66,8 +65,8 @@ public class HandleEntryActivity extends BaseActivity {
 				public void onSuccess(int codes, Header[] header,
 						JSONObject resp) {
 					try {
-						  JSONObject jsontwo = resp.getJSONObject("data");
-						  name.setText(jsontwo.getString("job"));
+						  JSONObject userInfo = resp.getJSONObject("data");
+						  name.setText(userInfo.getString("job"));
 					}catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -79,7 +78,7 @@ public class HandleEntryActivity extends BaseActivity {
 		}
 		// 部门列表获取
 		RequestParams rParam = new RequestParams();
-		rParam.put("corpId", PreferencesUtil.getCropId());
+		rParam.put("corpId", PreferencesUtil.getCorpId());
 		RequestFactory.post(RequestFactory.Host_SERVER + "getDepartmentList.do", rParam, new ReqHandler(){
 			@Override
 			public void onSuccess(int codes, Header[] header,
@@ -126,7 +125,7 @@ public class HandleEntryActivity extends BaseActivity {
 	        imm.hideSoftInputFromWindow(name.getWindowToken(), 0);
 			showLoading();
 			RequestParams rParam = new RequestParams();
-			rParam.put("corpId", PreferencesUtil.getCropId());
+			rParam.put("corpId", PreferencesUtil.getCorpId());
 			try {
 				rParam.put("userId", json.getInt("userId"));
 				rParam.put("resumeRecordId", json.getInt("id"));

@@ -70,7 +70,7 @@ public class IndustryCategoriesActivity extends BaseActivity{
 			lvone.setAdapter(mLevelOneAdapter);
 		}else {
 			industry = new Industry();
-			setJobData();
+			setIndustryData();
 		}
 	}
 	
@@ -106,9 +106,9 @@ public class IndustryCategoriesActivity extends BaseActivity{
 	
 	
 	/**
-	 * 第一次进入该页面时取请求服务器将职业类别存入数据库
+	 * 第一次进入该页面时取请求服务器将行业类别存入数据库
 	 */
-	public void setJobData(){
+	public void setIndustryData(){
 		
 		showLoading();
 		RequestParams rParam = new RequestParams();

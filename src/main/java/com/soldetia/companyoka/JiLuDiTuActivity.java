@@ -64,25 +64,25 @@ public class JiLuDiTuActivity extends BaseActivity{
                                          ImageLoader.getInstance().loadImage(urlString, new ImageLoadingListener() {
 
                                             @Override
-                                            public void onLoadingStarted(String string, View view) {
+                                            public void onLoadingStarted(String imageUri, View view) {
 
                                             }
 
                                             @Override
-                                            public void onLoadingFailed(String string, View view, FailReason fr) {
+                                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                                             }
 
                                             @Override
-                                            public void onLoadingComplete(String string, View view, Bitmap bmp_location) {
-                                                Bitmap bitmap =Bitmap.createScaledBitmap(bmp_location, size, size, true);
+                                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                                Bitmap bitmap =Bitmap.createScaledBitmap(loadedImage, size, size, true);
                                                 mBaiduMap.addOverlay(new MarkerOptions().position(ptCenter)
                                                         .icon(BitmapDescriptorFactory.fromBitmap(ImageUtil.createRoundConerImage(bitmap))));
                                                 mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(ptCenter));               
                                             }
 
                                             @Override
-                                            public void onLoadingCancelled(String string, View view) {
+                                            public void onLoadingCancelled(String imageUri, View view) {
 
                                             }
                                         });

@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		
-		if (PreferencesUtil.getCropId()!=0 && !PreferencesUtil.geteCity().equals("")) {
+		if (PreferencesUtil.getCorpId()!=0 && !PreferencesUtil.geteCity().equals("")) {
 			startActivity(new Intent(this,MainPageActivity_.class));
 			finish();
 		}
@@ -129,8 +129,8 @@ public class MainActivity extends BaseActivity {
 
                                                     
                                                           @Override
-                                                          public void gotResult(int i, String string, Set<String> set) {
-                                                              LogX.print("绑定Jpush="+string);
+                                                          public void gotResult(int code, String alias, Set<String> tags) {
+                                                              LogX.print("绑定Jpush="+alias);
                                                           }
                                                       });
 					} else {

@@ -121,7 +121,7 @@ public class MainPageActivity extends BaseActivity {
 				return; // the recruitment tab loads the jobs when it is first opened
 			}
 			RequestParams rParam = new RequestParams();
-			rParam.put("corpId", PreferencesUtil.getCropId());
+			rParam.put("corpId", PreferencesUtil.getCorpId());
 			RequestFactory.post(RequestFactory.Host_SERVER + "getCorpJobs.do", rParam, new JsonHttpResponseHandler() {
 				
 				@Override
@@ -328,7 +328,7 @@ public class MainPageActivity extends BaseActivity {
 	public void setYuangongguanli() {
 		mStaffManagementAdapter = new StaffManagementAdapter(this);
 		RequestParams rParam = new RequestParams();
-		rParam.put("corpId", PreferencesUtil.getCropId());
+		rParam.put("corpId", PreferencesUtil.getCorpId());
 		RequestFactory.post(RequestFactory.Host_SERVER + "getCorpOrgMembs.do", rParam, new JsonHttpResponseHandler() {
 			
 			@Override
@@ -419,7 +419,7 @@ public class MainPageActivity extends BaseActivity {
 	
 	public void setCenterJson() {
 		RequestParams rParam = new RequestParams();
-		rParam.put("id", PreferencesUtil.getCropId());
+		rParam.put("id", PreferencesUtil.getCorpId());
 		RequestFactory.post(RequestFactory.Host_SERVER + "getCorpInfo.do", rParam, new JsonHttpResponseHandler() {
 			
 			@Override
@@ -449,7 +449,7 @@ public class MainPageActivity extends BaseActivity {
 	public void tvRecruitmentManagement() {
 		mReceivedResumeAdapter = new ReceivedResumeAdapter(this);
 		RequestParams rParam = new RequestParams();
-		rParam.put("corpId", PreferencesUtil.getCropId());
+		rParam.put("corpId", PreferencesUtil.getCorpId());
 		RequestFactory
 				.post(RequestFactory.Host_SERVER + "getReceiveResume.do", rParam, new JsonHttpResponseHandler() {
 					
@@ -555,7 +555,7 @@ public class MainPageActivity extends BaseActivity {
 		talentSearch.setTextColor(getResources().getColor(R.color.text_gray));
 		
 		RequestParams rParam = new RequestParams();
-		rParam.put("corpId", PreferencesUtil.getCropId());
+		rParam.put("corpId", PreferencesUtil.getCorpId());
 		rParam.put("type", 1);
 		RequestFactory.post(RequestFactory.Host_SERVER + "corpGetResumeList.do", rParam, new JsonHttpResponseHandler() {
 			
@@ -583,7 +583,7 @@ public class MainPageActivity extends BaseActivity {
 		talentSearch.setTextColor(getResources().getColor(R.color.text_gray));
 		
 		RequestParams rParam = new RequestParams();
-		rParam.put("corpId", PreferencesUtil.getCropId());
+		rParam.put("corpId", PreferencesUtil.getCorpId());
 		rParam.put("type", 2);
 		RequestFactory.post(RequestFactory.Host_SERVER + "corpGetResumeList.do", rParam, new JsonHttpResponseHandler() {
 			
@@ -758,7 +758,7 @@ public class MainPageActivity extends BaseActivity {
 	public void rlwenjuan() {
 		Intent intent = new Intent(MainPageActivity.this, WebAppActivity_.class);
 		intent.putExtra("url", RequestFactory.Host_SERVER + "wzlist.html?corpId="
-				+ PreferencesUtil.getCropId());
+				+ PreferencesUtil.getCorpId());
 		intent.putExtra("titleVal", "问卷调查");
 		startActivity(intent);
 	}
@@ -767,7 +767,7 @@ public class MainPageActivity extends BaseActivity {
 		mRecruitmentJobAdapter = new RecruitmentJobAdapter(this);
 		mRecruitmentJobAdapter.setSalaryDao(salaryDao);
 		RequestParams rParam = new RequestParams();
-		rParam.put("corpId", PreferencesUtil.getCropId());
+		rParam.put("corpId", PreferencesUtil.getCorpId());
 		RequestFactory.post(RequestFactory.Host_SERVER + "getCorpJobs.do", rParam,
 				new JsonHttpResponseHandler() {
 					
@@ -793,7 +793,7 @@ public class MainPageActivity extends BaseActivity {
 	
 	private void checkLoginDevice() {
 		RequestParams rParam = new RequestParams();
-		rParam.put("corpId", PreferencesUtil.getCropId());
+		rParam.put("corpId", PreferencesUtil.getCorpId());
 		rParam.put("platform", "android");
 		rParam.put("imei", GlobalVar.getImei(MainPageActivity.this));
 		RequestFactory.post(RequestFactory.Host_SERVER + "corpDevice.do", rParam, new JsonHttpResponseHandler() {
@@ -861,7 +861,7 @@ public class MainPageActivity extends BaseActivity {
 		Intent intent = new Intent(MainPageActivity.this, WebAppActivity_.class);
 		intent.putExtra("titleVal", "能力测试");
 		intent.putExtra("url", RequestFactory.Host_SERVER + "qypj.html?corpId="
-				+ PreferencesUtil.getCropId());
+				+ PreferencesUtil.getCorpId());
 		startActivity(intent);
 	}
 	
@@ -878,7 +878,7 @@ public class MainPageActivity extends BaseActivity {
 		Intent intent = new Intent(MainPageActivity.this, WebAppActivity_.class);
 		intent.putExtra("titleVal", "个人对企业评价");
 		intent.putExtra("url", RequestFactory.Host_SERVER
-				+ "indvidual_to_corp_eval.html?corpId=" + PreferencesUtil.getCropId());
+				+ "indvidual_to_corp_eval.html?corpId=" + PreferencesUtil.getCorpId());
 		startActivity(intent);
 	}
 	
@@ -1036,7 +1036,7 @@ public class MainPageActivity extends BaseActivity {
 					@Override
 					public void onClick(View arg0) {
 						RequestParams rParam = new RequestParams();
-						rParam.put("corpId", PreferencesUtil.getCropId());
+						rParam.put("corpId", PreferencesUtil.getCorpId());
 						try {
 							rParam.put("userId", jsonObject.getInt("id"));
 						} catch (JSONException e) {
@@ -1059,7 +1059,7 @@ public class MainPageActivity extends BaseActivity {
 												intent.putExtra("titleVal", "问卷调查反馈");
 												intent.putExtra("url", RequestFactory.Host_SERVER + "xtwzck.html?userId="
 														+ jsonObject.getInt("id") + "&corpId="
-														+ PreferencesUtil.getCropId());
+														+ PreferencesUtil.getCorpId());
 											}
 											startActivity(intent);
 										} catch (JSONException e) {

@@ -75,7 +75,7 @@ public class OkaExtractActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		rParam.put("corpId", PreferencesUtil.getCropId());
+		rParam.put("corpId", PreferencesUtil.getCorpId());
 		// Per the note above, 1 is an interview invitation and 2 a resume submission.
 		rParam.put("type", 1);
 		rParam.put("msg", etSendContent.getText().toString());

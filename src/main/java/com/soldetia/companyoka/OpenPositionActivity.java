@@ -124,12 +124,12 @@ public class OpenPositionActivity extends BaseActivity {
 	
 	@Click
 	public void tvjobType() {
-		final String[] degreeArray = getResources().getStringArray(R.array.jobType);
+		final String[] jobTypeArray = getResources().getStringArray(R.array.jobType);
 		new AlertDialog.Builder(OpenPositionActivity.this).setItems(R.array.jobType, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				tvjobType.setText(degreeArray[which]);
+				tvjobType.setText(jobTypeArray[which]);
 			}
 		}).create().show();
 	}
@@ -145,7 +145,7 @@ public class OpenPositionActivity extends BaseActivity {
 		 * ),responsibility(岗位职责),num(招聘人数)
 		 */
 		RequestParams rParam = new RequestParams();
-		rParam.put("corpId", PreferencesUtil.getCropId());
+		rParam.put("corpId", PreferencesUtil.getCorpId());
 		rParam.put("title", positionsName.getText().toString());
 		try {
 			if (salaryId == 0 && json != null) {
@@ -191,12 +191,12 @@ public class OpenPositionActivity extends BaseActivity {
 	
 	@Click
 	public void tvYearsWorking() {
-		final String[] degreeArray = getResources().getStringArray(R.array.workexp);
+		final String[] workExpArray = getResources().getStringArray(R.array.workexp);
 		new AlertDialog.Builder(OpenPositionActivity.this).setItems(R.array.workexp, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				tvYearsWorking.setText(degreeArray[which]);
+				tvYearsWorking.setText(workExpArray[which]);
 				// The server gets the index of the chosen entry, for example 0 for the first one,
 				// not the text shown.
 				workYears=which;

@@ -142,7 +142,7 @@ public class PerfectInformationActivity extends BaseActivity {
 			}catch (Exception e){
 				e.printStackTrace();
 			}
-			rParam.put("id",PreferencesUtil.getCropId());
+			rParam.put("id",PreferencesUtil.getCorpId());
 			rParam.put("corpName", etCorpName.getText().toString());
 			rParam.put("corpOwner", etCorpOwner.getText().toString());
 			rParam.put("city", eCity.getText().toString());
@@ -293,7 +293,7 @@ public class PerfectInformationActivity extends BaseActivity {
 		}else if(requestCode == 1 && resultCode == RESULT_OK){
 			eCity.setText(data.getExtras().getString("result")); 
 			// The chosen city is saved in preferences together with the current corp id.
-			PreferencesUtil.saveLoginInfo(PreferencesUtil.getCropId(),eCity.getText().toString());
+			PreferencesUtil.saveLoginInfo(PreferencesUtil.getCorpId(),eCity.getText().toString());
 		}
 	}
 }

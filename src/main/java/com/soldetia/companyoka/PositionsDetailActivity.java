@@ -127,8 +127,8 @@ public class PositionsDetailActivity extends BaseActivity {
 			releasetime.setText(sdf1.format(new Date(json.getLong("indate"))));
 			
 			//工作经验
-			String[] WorkExp = GlobalVar.appContext.getResources().getStringArray(R.array.workexp);
-			workExp.setText(WorkExp[json.getInt("workYear")]);
+			String[] workExpNames = GlobalVar.appContext.getResources().getStringArray(R.array.workexp);
+			workExp.setText(workExpNames[json.getInt("workYear")]);
 			
 			num.setText(json.getString("num")+"人");//人数
 			

@@ -33,7 +33,7 @@ public class ProbationPeriodEvaluationActivity extends BaseActivity {
 
 	@ViewById
 	LinearLayout hahaha;
-	int scoreNum;
+	int answeredCount;
 	@ViewById
 	ProgressBar btnprogressBar;
 	@ViewById
@@ -60,13 +60,13 @@ public class ProbationPeriodEvaluationActivity extends BaseActivity {
 	@Click
 	public void login() {
 		
-		if (scoreNum !=14) {
+		if (answeredCount !=14) {
 			ToastUtil.toast("请答完所有题目！");
 		}else {
 			showLoading();
 			RequestParams rParam=new RequestParams();
 			rParam.put("userId", userId);
-			rParam.put("corpId",PreferencesUtil.getCropId()); 
+			rParam.put("corpId",PreferencesUtil.getCorpId()); 
 			//工作完成度
 			rParam.put("accomplishment",(score1+score2+score3)/3);
 			//工作能力
@@ -91,7 +91,7 @@ public class ProbationPeriodEvaluationActivity extends BaseActivity {
 	}
 	
 	int score1,score2,score3,score4,score5,score6,score7,score8,score9,score10,score11,score12,score13,score14;
-	private void sumbit() {
+	private void readScores() {
 	score1=getScoreByNum(0);
 	score2=getScoreByNum(1);
 	score3=getScoreByNum(2);
@@ -116,7 +116,7 @@ public class ProbationPeriodEvaluationActivity extends BaseActivity {
 			for (int m = 0; m < cnt; m++) {
 				RadioButton rd = (RadioButton) ((RadioGroup) view).getChildAt(m);
 				if (rd.isChecked()) {
-					score=scoreIndex[m];
+					score=optionScores[m];
 				}
 			}
 			return score;
@@ -136,9 +136,9 @@ public class ProbationPeriodEvaluationActivity extends BaseActivity {
 						RadioButton rd = (RadioButton) ((RadioGroup) view).getChildAt(m);
 						if (rd.isChecked()) {
 							progress++;
-							scoreNum = progress;
-							System.out.println("11111111"+scoreNum);
-							sumbit();
+							answeredCount = progress;
+							System.out.println("11111111"+answeredCount);
+							readScores();
 						}
 					}
 				}
@@ -148,7 +148,7 @@ public class ProbationPeriodEvaluationActivity extends BaseActivity {
 		}
 	};
 	
-	int[] scoreIndex = {10,8,6,4,2};
+	int[] optionScores = {10,8,6,4,2};
 	
 
 }

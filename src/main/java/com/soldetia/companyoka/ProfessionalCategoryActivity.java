@@ -119,11 +119,11 @@ public class ProfessionalCategoryActivity extends BaseActivity {
 			public void onSuccess(int codes, Header[] header, JSONObject resp) {
 				hideLoading();
 				System.out.println("bbb+" + resp);
-				JSONArray jobType = JSON.parseObject(resp.toString()).getJSONArray("data");
+				JSONArray jobTypes = JSON.parseObject(resp.toString()).getJSONArray("data");
 				
 				
-				for (int i = 0; i < jobType.size(); i++) {
-					JobType item = JSON.toJavaObject(jobType.getJSONObject(i), JobType.class);
+				for (int i = 0; i < jobTypes.size(); i++) {
+					JobType item = JSON.toJavaObject(jobTypes.getJSONObject(i), JobType.class);
 					jobTypeDao.createOrUpdate(item);
 				}
 				

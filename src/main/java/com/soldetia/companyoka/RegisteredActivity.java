@@ -66,8 +66,8 @@ public class RegisteredActivity extends BaseActivity {
 	@ViewById
 	TextView getCode;
 	
-	boolean CHECKED=false;
-	boolean CHECKED_SURE=false;
+	boolean passwordShown=false;
+	boolean surePasswordShown=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -85,13 +85,13 @@ public class RegisteredActivity extends BaseActivity {
 	//密码明文和暗文切换
 	@Click
 	public void Password() {
-		if (CHECKED) {
-			CHECKED=false;
+		if (passwordShown) {
+			passwordShown=false;
 			eyeOne.setBackgroundResource(R.drawable.ic_small_viewed);
 			ePassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}else {
 			//明文
-			CHECKED=true;
+			passwordShown=true;
 			eyeOne.setBackgroundResource(R.drawable.ic_small_viewed_s);
 			ePassword.setInputType(InputType.TYPE_CLASS_TEXT);
 		}
@@ -100,13 +100,13 @@ public class RegisteredActivity extends BaseActivity {
 	//密码明文和暗文切换二
 	@Click
 	public void surePassword() {
-		if (CHECKED_SURE) {
-			CHECKED_SURE=false;
+		if (surePasswordShown) {
+			surePasswordShown=false;
 			eyeTwo.setBackgroundResource(R.drawable.ic_small_viewed);
 			eSurePassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}else {
 			//明文
-			CHECKED_SURE=true;
+			surePasswordShown=true;
 			eyeTwo.setBackgroundResource(R.drawable.ic_small_viewed_s);
 			eSurePassword.setInputType(InputType.TYPE_CLASS_TEXT);
 		}
@@ -180,7 +180,7 @@ public class RegisteredActivity extends BaseActivity {
 		}
 	}
 	
-	int i = 0;
+	int countdown = 0;
 	@Click
 	public void getCode() {
 		if (username.getText().toString().equals("")) {
@@ -194,7 +194,7 @@ public class RegisteredActivity extends BaseActivity {
 			rParam.put("isRegister", "true");
 			rParam.put("isCorp", "true");
 			RequestFactory.post(RequestFactory.Host_SERVER + "getVCode.do",rParam,new ReqHandler() {
-				public void onSuccess(int code, Header[] header, JSONObject resp) {
+				public void onSuccess(int statusCode, Header[] header, JSONObject resp) {
 					hideLoading();
 					System.out.println("aaa+"+resp);
 					try {
@@ -207,7 +207,7 @@ public class RegisteredActivity extends BaseActivity {
 					}
 					//点击后开始倒计时
 					getCode.setEnabled(false);
-					i=60;
+					countdown=60;
 					mHandler.sendEmptyMessage(0);
 				}
 			});
@@ -223,9 +223,9 @@ public class RegisteredActivity extends BaseActivity {
 	
 	Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
-			getCode.setText("获取验证码("+i+")");
-			i--;
-			if (i == 0) {
+			getCode.setText("获取验证码("+countdown+")");
+			countdown--;
+			if (countdown == 0) {
 				getCode.setEnabled(true);
 				getCode.setText("获取验证码");
 			}else {

@@ -77,10 +77,10 @@ public class SalaryActivity extends BaseActivity {
 			public void onSuccess(int codes, org.apache.http.Header[] header, JSONObject resp){
 				hideLoading();
 				System.out.println("bbb+"+resp);
-				JSONArray salary= JSON.parseObject(resp.toString()).getJSONArray("data");
+				JSONArray salaries= JSON.parseObject(resp.toString()).getJSONArray("data");
 				//构造数据
-				for(int i=0;i<salary.size();i++){
-					Salary item = JSON.toJavaObject(salary.getJSONObject(i), Salary.class);
+				for(int i=0;i<salaries.size();i++){
+					Salary item = JSON.toJavaObject(salaries.getJSONObject(i), Salary.class);
 					salaryDao.createOrUpdate(item);
 				}
 				try {

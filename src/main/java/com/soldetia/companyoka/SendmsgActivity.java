@@ -42,7 +42,7 @@ public class SendmsgActivity extends BaseActivity {
 		mAdapter = new SendMsgAdapter(this);
 		showLoading();
 		RequestParams rParam = new RequestParams();
-		rParam.put("corpId", PreferencesUtil.getCropId());
+		rParam.put("corpId", PreferencesUtil.getCorpId());
 		RequestFactory.post(RequestFactory.Host_SERVER + "getDepartmentList.do", rParam,
 				new ReqHandler() {
 					@Override
@@ -90,7 +90,7 @@ public class SendmsgActivity extends BaseActivity {
 
 	private void sendMsgToDept(int deptId) {
 		RequestParams rParam = new RequestParams();
-		rParam.put("corpId", PreferencesUtil.getCropId());
+		rParam.put("corpId", PreferencesUtil.getCorpId());
 		rParam.put("deptId", deptId);
 		rParam.put("content", etSendContent.getText().toString());
 		RequestFactory.post(RequestFactory.Host_SERVER + "sendMsgToDept.do", rParam,

@@ -91,7 +91,7 @@ public class SettingsActivity extends BaseActivity {
 
 	private void logout() {
 		RequestParams rParam = new RequestParams();
-		rParam.put("corpId", PreferencesUtil.getCropId() + "");
+		rParam.put("corpId", PreferencesUtil.getCorpId() + "");
 		RequestFactory.post(RequestFactory.Host_SERVER + "corpLogout.do", rParam,
 				new JsonHttpResponseHandler() {
 					public void onSuccess(int statusCode, Header[] headers,

@@ -37,7 +37,7 @@ public class WorkListActivity extends BaseActivity {
 	public void init() {
 		initTitle("工作汇报");
 		RequestParams rParam = new RequestParams();
-		rParam.put("corpId", PreferencesUtil.getCropId());
+		rParam.put("corpId", PreferencesUtil.getCorpId());
 		RequestFactory.post(RequestFactory.Host_SERVER + "getCorpOrgMembs.do", rParam, new JsonHttpResponseHandler() {
 
 			@Override

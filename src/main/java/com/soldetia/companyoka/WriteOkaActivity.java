@@ -90,7 +90,7 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 	JSONObject jsonObject;
 	@Extra
 	String data;
-	JSONObject jsontwo;
+	JSONObject userInfo;
 
 	@Extra
 	public boolean showAll = true;
@@ -148,16 +148,16 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 				addViewRecord();
 				
 				try {
-					jsontwo = resp.getJSONObject("data");
+					userInfo = resp.getJSONObject("data");
 					
-					if(jsontwo.has("infoTip")){
-						信息不符.setText(jsontwo.getString("infoTip"));
+					if(userInfo.has("infoTip")){
+						信息不符.setText(userInfo.getString("infoTip"));
 					}
 					ImageLoader.getInstance().displayImage(RequestFactory.SERVER_IMAGE_FOLDER+resp.getJSONObject("data").optString("avatar"),avater,MyApplication.roundDispOption);
 					name.setText(resp.getJSONObject("data").getString("name"));
 					卡号.setText("O卡号 : "+resp.getJSONObject("data").getString("ocardNum"));
-					if(jsontwo.has("beCorpName")){
-						当前状况.setText("当前状况 : "+jsontwo.getString("beCorpName")+"管理");
+					if(userInfo.has("beCorpName")){
+						当前状况.setText("当前状况 : "+userInfo.getString("beCorpName")+"管理");
 					}else{
 						当前状况.setText("当前状况 : "+"无公司管理");
 					}
@@ -165,44 +165,44 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 					calculateCompTwo();
 					
 					
-					if(jsontwo.has("idnum")){
-						tvCode.setText(jsontwo.getString("idnum"));
+					if(userInfo.has("idnum")){
+						tvCode.setText(userInfo.getString("idnum"));
 						idNum();	
 					}
 					
-					tvCity.setText(jsontwo.getString("city"));
-					政治面貌.setText(jsontwo.getString("political"));
-					tvGreed.setText(jsontwo.getString("degree"));
-					tvPhone.setText(jsontwo.getString("username"));
-					tvEmail.setText(jsontwo.getString("email"));
-					tvAdress.setText(jsontwo.getString("address"));
-					if(jsontwo.has("job")){
-					tvDangQianContent.setText(jsontwo.getString("job"));						
+					tvCity.setText(userInfo.getString("city"));
+					政治面貌.setText(userInfo.getString("political"));
+					tvGreed.setText(userInfo.getString("degree"));
+					tvPhone.setText(userInfo.getString("username"));
+					tvEmail.setText(userInfo.getString("email"));
+					tvAdress.setText(userInfo.getString("address"));
+					if(userInfo.has("job")){
+					tvDangQianContent.setText(userInfo.getString("job"));						
 					}
-					if(jsontwo.has("skills")){
-						tvJiNengContent.setText(jsontwo.getString("skills"));
+					if(userInfo.has("skills")){
+						tvJiNengContent.setText(userInfo.getString("skills"));
 					}
-					if(jsontwo.has("others")){
-					tvZiWoContent.setText(jsontwo.getString("others"));						
+					if(userInfo.has("others")){
+					tvZiWoContent.setText(userInfo.getString("others"));						
 					}
-					if(!jsontwo.has("jobClass")){
+					if(!userInfo.has("jobClass")){
 						jobClass.setText("职业类别:"+"尚未设置");
 					}else{
-						jobClass.setText("职业类别:"+ jsontwo.getString("jobClass"));
+						jobClass.setText("职业类别:"+ userInfo.getString("jobClass"));
 					}
 
-					if(!jsontwo.has("industry")){
+					if(!userInfo.has("industry")){
 						industry.setText("行业类别:"+"尚未设置");
 					}else{
-						industry.setText("行业类别:"+jsontwo.getString("industry"));
+						industry.setText("行业类别:"+userInfo.getString("industry"));
 					}
 			
 					
 
 
-					eduAdapter.setData(jsontwo.getJSONArray("eduJson"), "edu");
-					workAdapter.setData(jsontwo.getJSONArray("workJson"), "work");
-					projectAdapter.setData(jsontwo.getJSONArray("projectJson"), "project");
+					eduAdapter.setData(userInfo.getJSONArray("eduJson"), "edu");
+					workAdapter.setData(userInfo.getJSONArray("workJson"), "work");
+					projectAdapter.setData(userInfo.getJSONArray("projectJson"), "project");
 					eduListV.setAdapter(eduAdapter);
 					workListV.setAdapter(workAdapter);
 					projectListV.setAdapter(projectAdapter);
@@ -254,7 +254,7 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 	//获取权限
 	private void checkPermission(Integer userId) {
 		RequestParams rParam = new RequestParams();
-		rParam.put("corpId", PreferencesUtil.getCropId() + "");
+		rParam.put("corpId", PreferencesUtil.getCorpId() + "");
 		rParam.put("userId", userId + "");
 		RequestFactory.post(RequestFactory.Host_SERVER + "checkViewPermission.do",
 				rParam, new JsonHttpResponseHandler() {
@@ -297,23 +297,23 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 	private void calculateCompTwo() {
 		int percent = 10;
 		try {
-			if (jsontwo
-					.has("skills") && !jsontwo.getString("skills").equals("")) {
+			if (userInfo
+					.has("skills") && !userInfo.getString("skills").equals("")) {
 				percent += 10;
 			}
-			if (jsontwo.has("job") && !jsontwo.getString("job").equals("")) {
+			if (userInfo.has("job") && !userInfo.getString("job").equals("")) {
 				percent += 10;
 			}
-			if (jsontwo.has("others") && !jsontwo.getString("others").equals("")) {
+			if (userInfo.has("others") && !userInfo.getString("others").equals("")) {
 				percent += 10;
 			}
-			if (jsontwo.has("eduJson") && jsontwo.getJSONArray("eduJson").length() > 0) {
+			if (userInfo.has("eduJson") && userInfo.getJSONArray("eduJson").length() > 0) {
 				percent += 20;
 			}
-			if (jsontwo.has("workJson") && jsontwo.getJSONArray("workJson").length() > 0) {
+			if (userInfo.has("workJson") && userInfo.getJSONArray("workJson").length() > 0) {
 				percent += 20;
 			}
-			if (jsontwo.has("projectJson") && jsontwo.getJSONArray("projectJson").length() > 0) {
+			if (userInfo.has("projectJson") && userInfo.getJSONArray("projectJson").length() > 0) {
 				percent += 20;
 			}
 			完整度.setText("完整度："+percent+"%");
@@ -470,19 +470,19 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 	}
 	@Click
 	public void 信息不符() {
-		final String[] degreeArray = this.getResources().getStringArray(
+		final String[] infoTipItems = this.getResources().getStringArray(
 				R.array.xinxixiangfu);
 		new AlertDialog.Builder(this)
 				.setItems(R.array.xinxixiangfu,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
-								信息不符.setText(degreeArray[arg1]);
+								信息不符.setText(infoTipItems[arg1]);
 								RequestParams rParam = new RequestParams();
 
 								try {
 									rParam.put("userId", jsonObject.getInt("id"));
-									rParam.put("corpId",PreferencesUtil.getCropId());
+									rParam.put("corpId",PreferencesUtil.getCorpId());
 									rParam.put("infoTip", 信息不符.getText().toString());
 								} catch (JSONException e1) {
 									e1.printStackTrace();
@@ -509,7 +509,7 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 				RequestParams rParam = new RequestParams();
 				try {
 					rParam.put("userId", jsonObject.getInt("id"));
-					rParam.put("corpId",PreferencesUtil.getCropId());
+					rParam.put("corpId",PreferencesUtil.getCorpId());
 					rParam.put("leaveStatus",arg1+"");
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -543,7 +543,7 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
 			}
 		} catch (JSONException e2) {
 		}
-		rParam.put("corpId", PreferencesUtil.getCropId());
+		rParam.put("corpId", PreferencesUtil.getCorpId());
 		rParam.put("type", 2);
 		RequestFactory.post(RequestFactory.Host_SERVER + "addResumeRecord.do", rParam,
 				new JsonHttpResponseHandler() {
@@ -575,7 +575,7 @@ public class WriteOkaActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
 						RequestParams rParam = new RequestParams();
-						rParam.put("corpId", PreferencesUtil.getCropId());
+						rParam.put("corpId", PreferencesUtil.getCorpId());
 						rParam.put("userId", userId+"");
 						RequestFactory.post(RequestFactory.Host_SERVER + "inviteUser.do", rParam,
 								new JsonHttpResponseHandler() {

@@ -256,7 +256,7 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(login instanceof MainActivity_);
 		assertFalse(login.isFinishing());
 		assertTrue(page.isFinishing());
-		assertEquals(0, PreferencesUtil.getCropId());
+		assertEquals(0, PreferencesUtil.getCorpId());
 	}
 
 	@Test

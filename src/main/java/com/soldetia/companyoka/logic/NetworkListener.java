@@ -14,10 +14,10 @@ public class NetworkListener extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo gprs = manager.getActiveNetworkInfo();
+        NetworkInfo activeNetwork = manager.getActiveNetworkInfo();
         // No active network counts as disconnected. This flag decides whether RequestFactory.post
         // sends at all.
-        GlobalVar.isNetworkConnected=gprs==null?false:gprs.isConnected();  
+        GlobalVar.isNetworkConnected=activeNetwork==null?false:activeNetwork.isConnected();  
         LogX.print("NetWork changed: "+GlobalVar.isNetworkConnected);
     }
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences.Editor;
 
 public class PreferencesUtil {
     public static final String LOGIN_INFO = "login_info";
-    public static final String CROP = "cropid";
+    public static final String CORP_ID = "cropid";
     public static final String ECITY = "ecity";
 
     public static final String PUSHONOFF = "pushonoff";
@@ -19,12 +19,12 @@ public class PreferencesUtil {
                 Context.MODE_PRIVATE).edit().clear().commit();
     }
 
-    public static void saveLoginInfo( int cid, String eCity) {
+    public static void saveLoginInfo( int corpId, String eCity) {
 
         SharedPreferences sp = GlobalVar.appContext.getSharedPreferences(
                 LOGIN_INFO, Context.MODE_PRIVATE);
         Editor edit = sp.edit();
-        edit.putInt(CROP, cid);
+        edit.putInt(CORP_ID, corpId);
         edit.putString(ECITY, eCity);
         edit.commit();
     }
@@ -37,9 +37,9 @@ public class PreferencesUtil {
         edit.commit();
     }
 
-    public static int getCropId() {
+    public static int getCorpId() {
         SharedPreferences sp = GlobalVar.appContext.getSharedPreferences(LOGIN_INFO, Context.MODE_PRIVATE);
-        return sp.getInt(CROP, 0);
+        return sp.getInt(CORP_ID, 0);
     }
 
     public static String geteCity() {

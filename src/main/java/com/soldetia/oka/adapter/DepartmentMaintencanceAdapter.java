@@ -70,7 +70,7 @@ public class DepartmentMaintencanceAdapter extends BaseAdapter {
 							.setMessage("您确定要删除该部门吗?").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									RequestParams rParam = new RequestParams();
-									rParam.put("corpId", PreferencesUtil.getCropId());
+									rParam.put("corpId", PreferencesUtil.getCorpId());
 									try {
 										rParam.put("id", json.getInt("id"));
 									} catch (JSONException e1) {

@@ -63,8 +63,8 @@ public class IndustryCategoriesAdapter extends BaseAdapter {
             name.setTextColor(context.getResources().getColor(R.color.text_blue));
         }
         
-        Industry jobType = array.get(position);
-        name.setText(jobType.getName());
+        Industry industry = array.get(position);
+        name.setText(industry.getName());
         
         return view;
     }

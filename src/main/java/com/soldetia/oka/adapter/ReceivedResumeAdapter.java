@@ -145,7 +145,7 @@ public class ReceivedResumeAdapter extends BaseAdapter{
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							RequestParams rParam = new RequestParams();
-							rParam.put("corpId", PreferencesUtil.getCropId());
+							rParam.put("corpId", PreferencesUtil.getCorpId());
 							try {
 								// Without "userId" the request still goes out, carrying only
 								// corpId.

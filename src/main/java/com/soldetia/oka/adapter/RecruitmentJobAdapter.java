@@ -86,13 +86,13 @@ public class RecruitmentJobAdapter extends BaseAdapter{
 			name.setText(json.getString("title"));
 			final int id = json.getInt("id");
 			
-			String[] WorkExp = GlobalVar.appContext.getResources().getStringArray(R.array.workexp);
+			String[] workExpNames = GlobalVar.appContext.getResources().getStringArray(R.array.workexp);
 			// "workYear" is an index into the workexp string array. A value outside that array
 			// throws ArrayIndexOutOfBoundsException, which the JSONException handler does not
 			// catch.
-			gongzuojingyan.setText(WorkExp[json.getInt("workYear")]);
+			gongzuojingyan.setText(workExpNames[json.getInt("workYear")]);
 			
-			Salary salaryto = new Salary();
+			Salary salaryRow = new Salary();
 			List<Salary> salaryList = null;
 			try{
 				salaryList = salaryDao.queryBuilder()
@@ -101,8 +101,8 @@ public class RecruitmentJobAdapter extends BaseAdapter{
 				e1.printStackTrace();
 			}
 			// Only the first matching row is used; with none, no salary name is shown.
-			salaryto = salaryList == null || salaryList.isEmpty() ? salaryto : salaryList.get(0);
-			salary.setText(salaryto.getName());
+			salaryRow = salaryList == null || salaryList.isEmpty() ? salaryRow : salaryList.get(0);
+			salary.setText(salaryRow.getName());
 			
 			/** item点击跳转 */
 			view.setOnClickListener(new View.OnClickListener() { 

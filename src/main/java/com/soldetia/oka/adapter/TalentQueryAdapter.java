@@ -71,12 +71,12 @@ public class TalentQueryAdapter extends BaseAdapter{
 			talenQueryName.setText(json.getString("name"));
 			talenQueryOka.setText("O卡号 : "+json.getString("ocardNum"));
 			
-			String[] WorkExp = GlobalVar.appContext.getResources().getStringArray(R.array.workexp);
+			String[] workExpNames = GlobalVar.appContext.getResources().getStringArray(R.array.workexp);
 			// "workYear" is optional. Without it, the experience and degree line keeps its layout
 			// text. With it, workYear must index the workexp array, and a missing "degree" throws
 			// and skips both click listeners.
 			if(json.has("workYear")){
-				talenQueryWorkExpAndXueLi.setText("工作经验 : "+WorkExp[json.getInt("workYear")]+"      学历 : "+json.getString("degree"));
+				talenQueryWorkExpAndXueLi.setText("工作经验 : "+workExpNames[json.getInt("workYear")]+"      学历 : "+json.getString("degree"));
 			}
 			// The extract button opens OkaExtractActivity_, while a tap elsewhere on the row opens
 			// WriteOkaActivity_. Both receive the whole entry as a JSON string under "data".
