@@ -48,8 +48,8 @@ public class OkaExtractActivity extends BaseActivity {
 		setContentView(R.layout.activity_oka_extract);
 		initTitle("O卡提取");
 		try {
-			// `data` must be a JSON object with avatar, name, ocardNum and id. The first missing
-			// key throws, and every field after it stays empty.
+			// `data` must be a JSON object with name and ocardNum; avatar may be missing. A missing
+			// name throws, and the card number stays empty.
 			json=new JSONObject(data);
 			ImageLoader.getInstance().displayImage(RequestFactory.SERVER_IMAGE_FOLDER+json.optString("avatar"), talenQuerytavater, MyApplication.roundDispOption);
 			talenQueryName.setText(json.getString("name"));

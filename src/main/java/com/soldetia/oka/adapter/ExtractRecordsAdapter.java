@@ -126,11 +126,10 @@ public class ExtractRecordsAdapter extends BaseAdapter {
 			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
 			// indate is read as epoch milliseconds and formatted in the device's default time
 			// zone, e.g. 86400000 gives 1970-01-02 in UTC.
-			String dateText = sdf1.format(new Date(json.getLong("indate")));
-			time.setText(dateText);
+			time.setText(sdf1.format(new Date(json.getLong("indate"))));
 
-			// showAll stays true only for status "1" and for every row outside ExtractRecord mode;
-			// it is passed on to WriteOkaActivity_.
+			// showAll turns false only for status "0", "2" and "3" in ExtractRecord mode; it is
+			// passed on to WriteOkaActivity_.
 			boolean showAll = true;
 			// del is shown by default; only status "1" hides it and shows tiqu instead.
 			del.setVisibility(View.VISIBLE);

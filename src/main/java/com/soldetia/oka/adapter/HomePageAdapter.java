@@ -72,9 +72,7 @@ public class HomePageAdapter extends BaseAdapter {
 			
 			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
 			// indate is epoch milliseconds, formatted in the device's default time zone.
-			String dateText = sdf1.format(new Date(json.getLong("indate")));
-			
-			newsTime.setText(dateText);
+			newsTime.setText(sdf1.format(new Date(json.getLong("indate"))));
 
 			// The first row gets the top marker and the last row the bottom one. With a single row
 			// both apply, and bottom wins because it is set second.

@@ -173,8 +173,8 @@ public class RecruitmentJobAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Returns a new array. All entries with this id are removed, and so are entries without an
-	 * integer "id".
+	 * Replaces the array with a new one. All entries with this id are removed, and so are entries
+	 * without an integer "id".
 	 */
 	public void deleteData(int id){
 		JSONArray nArray = new JSONArray();

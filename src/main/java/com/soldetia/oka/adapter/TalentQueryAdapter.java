@@ -65,8 +65,8 @@ public class TalentQueryAdapter extends BaseAdapter{
 
 		try{
 			final JSONObject json = array.getJSONObject(position);
-			// The "avatar" field is a file name appended to the server's avatar path. If it is
-			// missing, the exception skips the name, the card number and both click listeners.
+			// The "avatar" field is a file name appended to the server's avatar path; it may be
+			// missing.
 			ImageLoader.getInstance().displayImage(RequestFactory.SERVER_IMAGE_FOLDER+json.optString("avatar"), talenQuerytavater, MyApplication.roundDispOption);
 			talenQueryName.setText(json.getString("name"));
 			talenQueryOka.setText("O卡号 : "+json.getString("ocardNum"));
